@@ -1,0 +1,11 @@
+package com.app.event;
+
+public class VoiceChangedEvent {
+    public final int voice;
+    /**
+     * The voice field is final, so it cannot change after the event is posted.
+     */
+    public VoiceChangedEvent(int id) {
+        this.voice = id;
+    }
+}
