@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.renmevo.jqyh.R;
+import com.renmevo.yyhl.R;
 
 public class ViewUtils {
 
