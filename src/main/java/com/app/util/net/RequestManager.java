@@ -2,6 +2,7 @@ package com.app.util.net;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyUtil;
@@ -102,13 +103,13 @@ public class RequestManager {
     
     public static void post4JsonObject(String url, String jsonRequest,
 			Response.Listener<JSONObject> resultListener) {
-		JsonObjectRequest req = new JsonObjectRequest(url, jsonRequest, resultListener, null);
+		JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, jsonRequest, resultListener, null);
 		mRequestQueue.add(req);
 	}
 
     public static void post4JsonArray(String url, String jsonRequest,
                                        Response.Listener<JSONArray> resultListener) {
-        JsonArrayRequest req = new JsonArrayRequest(url, jsonRequest, resultListener, null);
+        JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, url, jsonRequest, resultListener, null);
         mRequestQueue.add(req);
     }
     

@@ -299,7 +299,7 @@ public class BackGroundNotifyLoopService extends Service implements
 						&& RegisterActivity.getInstance() == null
 						&& BGSNofifyDialogServiceActivity.getInstance() == null) {
 					Intent intent = new Intent(RenmeVoApplication.getInstance()
-							.getContext(), MainActivity.class);
+							.getContext(), com.renmevo.yyhl.activity.BGSNotifyPopupDialogActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

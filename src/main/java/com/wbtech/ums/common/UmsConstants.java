@@ -1,8 +1,8 @@
 package com.wbtech.ums.common;
 
 public class UmsConstants {
-	public static final String uploadUrl_test = "http://stats-test.example/netsend/android/userStatistics2.jsp?app=yyhlweb";
-	public static final String uploadUrl = "http://stats.example/netsend/android/userStatistics2.jsp?app=yyhlweb";
+	public static final String uploadUrl_test = com.renmevo.yyhl.api.impl.RenmeVoApiImpl.URL_HOST + "/netsend/android/userStatistics2.jsp?app=yyhlweb";
+	public static final String uploadUrl = com.renmevo.yyhl.api.impl.RenmeVoApiImpl.URL_HOST + "/netsend/android/userStatistics2.jsp?app=yyhlweb";
 	public static final String APP_NAME = "yyhlweb";
 	public static boolean DebugMode = false;
 	public static final Object saveOnlineConfigMutex = new Object();

@@ -3,8 +3,10 @@ package com.wbtech.ums.controller;
 import android.content.Context;
 import android.os.Handler;
 
+import com.wbtech.ums.common.CommonUtil;
 import com.wbtech.ums.common.JsonUtil;
 import com.wbtech.ums.objects.PostObjStatistic;
+import com.wbtech.ums.tools.SaveInfo;
 
 import java.util.ArrayList;
 
@@ -31,6 +33,12 @@ public class PostStatisticsController {
 
     private static void doSave(Handler handler,Context context,boolean instantly)
     {
+        if (instantly || lines.size() > 10) {
+            if (handler != null) {
+                handler.post(new SaveInfo(context,CommonUtil.getFilePath(context),(ArrayList<String>) lines.clone()));
+                lines.clear();
+            }
+        }
     }
 
     public static void flushLines(Handler handler,Context context)

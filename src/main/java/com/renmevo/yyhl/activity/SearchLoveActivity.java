@@ -1,0 +1,6 @@
+package com.renmevo.yyhl.activity;
+
+import com.renmevo.yyhl.websdk.WebActivity;
+
+public class SearchLoveActivity extends WebActivity {
+}
