@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +43,19 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp {
     private int screens;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("yyhl.server", "http://127.0.0.1:" + StubServer.start(Integer.getInteger("yyhl.port", 0)));
+    }
+
     @Test
     public void start() throws Exception {
-        int port = StubServer.start(Integer.getInteger("yyhl.port", 0));
-        System.setProperty("yyhl.server", "http://127.0.0.1:" + port);
-        System.out.println("StartApp: stand-in server on http://127.0.0.1:" + port);
+        System.out.println("StartApp: stand-in server on " + System.getProperty("yyhl.server"));
         File dir = new File(System.getProperty("screens.dir", "screens"));
         dir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        // a device always has an ANDROID_ID (the QQ sign-in stand-in's openId); Robolectric's has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Activity current = Robolectric.buildActivity(RenmeVoActivity.class).setup().get();
         show(current, dir);
         long quietUntil = System.currentTimeMillis() + Long.getLong("yyhl.quiet", 8000);
