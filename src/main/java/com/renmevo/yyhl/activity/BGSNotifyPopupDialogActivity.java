@@ -104,6 +104,7 @@ public class BGSNotifyPopupDialogActivity extends Activity implements View.OnCli
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			intent.putExtra("classname", BGSNofifyDialogServiceActivity.class.getName());
 			intent.putExtra("notifyUrl", button.url);
+			intent.putExtra("notifyBgIntent", "yes");
 			startActivity(intent);
 			finish();	
 			
