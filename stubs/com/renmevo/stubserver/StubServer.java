@@ -271,11 +271,11 @@ public class StubServer implements HttpHandler {
 		StringBuilder s = new StringBuilder(tag("time", Account.now())).append("<mails>");
 		Account.Mail last = null;
 		for (Account.Mail m : a.mails.values()) {
-			// the client reads isUnread "true" as a mail already read
+			// isUnread "true": the client stores the mail as unread (MailDb counts it)
 			s.append("<mail>").append(tag("id", m.id)).append(tag("type", "1")).append(tag("vip", "0"))
 					.append(tag("status", m.read ? "4" : "0")).append(tag("senderId", m.senderId))
 					.append(tag("senderName", m.senderName)).append(tag("time", m.time))
-					.append(tag("isUnread", m.read ? "true" : "false")).append(tag("version", "1"))
+					.append(tag("isUnread", m.read ? "false" : "true")).append(tag("version", "1"))
 					.append(tag("showMsg", m.showMsg)).append(tag("photoUrl", host + m.photo)).append("</mail>");
 			if (!m.read && (last == null || m.id > last.id))
 				last = m;

@@ -1,5 +1,6 @@
 package com.renmevo.yyhl.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -58,7 +59,7 @@ public class BackgroundNoticeTest {
         TestServer.url();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -148,7 +149,7 @@ public class BackgroundNoticeTest {
         String path = man.voice;
         File file = new File(VoiceRecordFileOperator.getInstance().getFolderDirPath(),
                 path.substring(path.lastIndexOf('/') + 1));
-        assertTrue(java.util.Arrays.equals(voice, Files.readAllBytes(file.toPath())));
+        assertArrayEquals(voice, Files.readAllBytes(file.toPath()));
 
         // a say-hello: a type-2 notification whose tap opens the message box
         act(man, "say_hello.jwml?receiver_pid=" + woman.uid);
@@ -198,11 +199,14 @@ public class BackgroundNoticeTest {
         Account other = Account.create("yy", "0", "40", null);
         signIn(other, "wrong");
         poll();
-        d = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, nextStarted()).setup();
+        Intent relogin = nextStarted();
+        d = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, relogin).setup();
         assertEquals("登录", ((TextView) d.get().findViewById(R.id.leftBtn)).getText().toString());
         d.get().findViewById(R.id.rightBtn).performClick();
         assertTrue(d.get().isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+        d.destroy();
+        d = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, relogin).setup();
         d.get().findViewById(R.id.leftBtn).performClick();
         assertEquals(RenmeVoActivity.class.getName(), nextStarted().getComponent().getClassName());
         d.destroy();

@@ -2,6 +2,7 @@ package com.renmevo.yyhl.service;
 
 import static com.renmevo.yyhl.service.BackgroundNoticeTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.renmevo.stubserver.Account;
+import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.TestServer;
 import com.renmevo.yyhl.xml.ApkInstalledData;
 
@@ -82,7 +84,7 @@ public class InstallStatisticsTest {
         network(NetworkInfo.State.DISCONNECTED);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertTrue(!Account.installedDevices.contains(device));
+        assertFalse(Account.installedDevices.contains(device));
         assertNull(shadowOf(app).getNextStoppedService());
 
         // once sent, a later connection asks nothing and just stops the listener
@@ -90,12 +92,12 @@ public class InstallStatisticsTest {
         final String other = device();
         network(NetworkInfo.State.CONNECTED);
         stopped();
-        assertTrue(!Account.installedDevices.contains(other));
+        assertFalse(Account.installedDevices.contains(other));
         c.destroy();
 
         // and the app no longer starts the listener
         shadowOf(app).clearStartedServices();
-        ((com.renmevo.yyhl.RenmeVoApplication) app).onCreate();
+        ((RenmeVoApplication) app).onCreate();
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

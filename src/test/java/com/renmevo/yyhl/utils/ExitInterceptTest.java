@@ -19,15 +19,14 @@ import com.app.util.image.ImageFileCache;
 import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
-import com.renmevo.yyhl.TestServer;
 import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.activity.PopupHeartBeatTest;
 import com.renmevo.yyhl.activity.webKitPopupPageActivity;
 import com.renmevo.yyhl.model.Intercept;
 import com.renmevo.yyhl.model.User;
+import com.renmevo.yyhl.websdk.VoiceControlTest;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,16 +41,9 @@ public class ExitInterceptTest {
     private ActivityController<MainActivity> main;
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void server() {
-        TestServer.url();
-    }
-
     @After
     public void tearDown() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
+        main.pause().stop().destroy();
     }
 
     private AlertDialog back() {
@@ -60,6 +52,11 @@ public class ExitInterceptTest {
         tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void click(AlertDialog d, int button) {
+        d.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean hasLookAgain(AlertDialog d) {
@@ -72,11 +69,10 @@ public class ExitInterceptTest {
         main = PopupHeartBeatTest.enterMain("0");
         final Intercept intercept = RenmeVoApplication.getInstance().getSessionInfo().getIntercept();
         assertTrue(intercept.isPop());
-        System.out.println("DBG " + com.renmevo.yyhl.api.remoteimgloader.tools.FileManager.getSaveFilePath());
         AlertDialog dialog = back();
         assertTrue(dialog.isShowing());
         assertFalse("no avatars cached yet", hasLookAgain(dialog));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, YYhlTools.getTodayExitCount(app));
         assertTrue(main.get().isFinishing());
         assertTrue(RenmeVoApplication.getInstance().getIsRunningBackground());
@@ -93,16 +89,33 @@ public class ExitInterceptTest {
             }
             return true;
         }));
-        AlertDialog old = dialog;
         dialog = back();
-        System.out.println("DBG same=" + (old == dialog) + " view=" + shadowOf(dialog).getView() + " users=" + intercept.getListUser().size() + " " + (RenmeVoApplication.getInstance().getSessionInfo().getIntercept() == intercept) + " " + Tools.isShowInterceptPage(app)+" "+hasLookAgain(dialog));
         assertEquals(intercept.getListUser().size(), ((LinearLayout) shadowOf(dialog).getView()).getChildCount());
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        click(dialog, DialogInterface.BUTTON_NEUTRAL);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(webKitPopupPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(intercept.getUrl(), page.getStringExtra("url"));
         assertEquals(1, YYhlTools.getTodayExitCount(app));
-        assertFalse("once a day", Tools.isShowInterceptPage(app));
-        assertFalse(hasLookAgain(back()));
+        assertFalse("once a day", Tools.isShowInterceptPage(app) || hasLookAgain(back()));
+    }
+
+    @Test
+    public void backClosesLevelWindowThenGoesBackThenCancelKeepsTheApp() throws Exception {
+        main = PopupHeartBeatTest.enterMain("0");
+        WebView web = (WebView) main.get().getCurrentActivity().findViewById(R.id.webkit);
+        String first = shadowOf(web).getLastLoadedUrl();
+        VoiceControlTest.callPage(web, "setHasOpenLevelWindow", true);
+        AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(none, back());
+        assertEquals("javascript:webGoBack()", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(first); // the user follows a link on the page
+        shadowOf(web).pushEntryToHistory(first + "?next");
+        assertSame(none, back());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        AlertDialog dialog = back();
+        assertNotSame(none, dialog);
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, YYhlTools.getTodayExitCount(app));
+        assertFalse(main.get().isFinishing());
     }
 }
