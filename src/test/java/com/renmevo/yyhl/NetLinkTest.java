@@ -7,10 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextPaint;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,18 +63,14 @@ public class NetLinkTest {
     @Test
     public void linkSpanHandsItsStringToTheListenerAndDrawsAsALink() {
         final Object[] clicked = new Object[2];
-        TextView text = new TextView(app);
-        SpannableString s = new SpannableString("看看 @小红");
-        s.setSpan(new LinkSpanOnClickListener(new ILinkOnClickListener() {
+        LinkSpanOnClickListener link = new LinkSpanOnClickListener(new ILinkOnClickListener() {
             @Override
             public void onLinkClick(View view, String tag) {
                 clicked[0] = view.getTag();
                 clicked[1] = tag;
             }
-        }, "10002", 30f), 3, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setText(s);
-        ClickableSpan link = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0];
-        link.onClick(text);
+        }, "10002", 30f);
+        link.onClick(new TextView(app));
         assertArrayEquals(new Object[] { "10002", LinkSpanOnClickListener.AT_LINK_LISTENER_TAG }, clicked);
         TextPaint paint = new TextPaint();
         paint.setUnderlineText(true);

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -25,7 +25,7 @@ import com.renmevo.yyhl.view.InsertPictureDialog;
 import com.renmevo.yyhl.view.WaitDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,9 +60,7 @@ public class PopupPictureUploadTest {
 
     private static void writePicture(File f) throws Exception {
         f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(Media.png(64, 48, 0x3366cc));
-        out.close();
+        Files.write(f.toPath(), Media.png(64, 48, 0x3366cc));
     }
 
     private String pageResult() throws Exception {

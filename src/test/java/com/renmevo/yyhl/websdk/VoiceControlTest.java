@@ -25,8 +25,8 @@ import com.renmevo.yyhl.utils.YYhlTools;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -67,9 +67,7 @@ public class VoiceControlTest {
     /** MediaRecorder is a shadow that writes nothing: at stop the take is put where it was to be written. */
     public void onEvent(EventRecordComplete e) throws Exception {
         recorded = e.filePath;
-        FileOutputStream out = new FileOutputStream(e.filePath);
-        out.write(TAKE);
-        out.close();
+        Files.write(new File(recorded).toPath(), TAKE);
     }
 
     /** The record_voice page as the record popup's OK opens it; the page shows the voice control. */
