@@ -1,6 +1,5 @@
 package com.renmevo.yyhl;
 
-import static com.renmevo.yyhl.service.BackgroundNoticeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,7 +26,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +36,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 20: UmsAgent events and bridge records, saved on the card and uploaded to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsUploadTest {
+public class AnalyticsUploadTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() {
-        TestServer.url();
-    }
 
     @Before
     public void device() {

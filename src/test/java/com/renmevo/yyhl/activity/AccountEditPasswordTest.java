@@ -1,27 +1,21 @@
 package com.renmevo.yyhl.activity;
 
-import static com.renmevo.yyhl.activity.AccountRegisterTest.nextStarted;
-import static com.renmevo.yyhl.activity.AccountRegisterTest.waitForToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
-import com.renmevo.yyhl.TestServer;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.api.RenmeVoApi;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.data.UserDb;
 import com.renmevo.yyhl.model.SessionInfo;
-import com.renmevo.yyhl.xml.UserData;
 import com.renmevo.yyhl.xml.UserDataGetter;
-import com.renmevo.yyhl.xml.UserDataWriter;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: edit password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountEditPasswordTest {
-
-    @BeforeClass
-    public static void server() {
-        TestServer.url();
-    }
-
+public class AccountEditPasswordTest extends TestSupport {
     /** A signed-in user, saved as the app saves one after registering. */
     private static SessionInfo signIn(Application app) throws Exception {
         SessionInfo session = new RenmeVoApiImpl().rigister("0", "30");
         RenmeVoApplication.getInstance().saveSessionInfo(session);
-        UserData data = new UserData();
-        data.savePass = "1";
-        data.autoLogin = "1";
-        data.userName = session.getUserName();
-        data.password = session.getPassword();
-        UserDataWriter.writeUserData(app, data);
-        new UserDb(app).addData(data.userName, data.password);
+        saveUser(session.getUserName(), session.getPassword(), "1", "1");
+        new UserDb(app).addData(session.getUserName(), session.getPassword());
         return session;
     }
 
@@ -106,7 +89,7 @@ public class AccountEditPasswordTest {
         submit(act, session.getPassword(), "222222");
         waitForToast("修改密码失败，请重试！");
 
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(act.isFinishing());
         assertEquals(session.getPassword(), UserDataGetter.getUserData(app).password);

@@ -1,27 +1,21 @@
 package com.renmevo.yyhl.activity;
 
-import static com.renmevo.yyhl.activity.AccountRegisterTest.assertMainScreen;
-import static com.renmevo.yyhl.activity.AccountRegisterTest.nextStarted;
-import static com.renmevo.yyhl.activity.AccountRegisterTest.waitForToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
-import com.renmevo.yyhl.TestServer;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.data.UserDb;
 import com.renmevo.yyhl.xml.UserData;
 import com.renmevo.yyhl.xml.UserDataGetter;
-import com.renmevo.yyhl.xml.UserDataWriter;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountLoginTest {
-
-    @BeforeClass
-    public static void server() {
-        TestServer.url();
-    }
-
+public class AccountLoginTest extends TestSupport {
     private static void type(LoginActivity act, String name, String password) {
         ((EditText) act.findViewById(R.id.LoginUserName)).setText(name);
         ((EditText) act.findViewById(R.id.LoginPassword)).setText(password);
@@ -81,7 +69,7 @@ public class AccountLoginTest {
         type(act, account.username, account.password + "0");
         act.findViewById(R.id.LoginBtn).performClick();
         waitForToast("密码错误");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(UserDataGetter.getUserData(act));
         assertFalse(act.isFinishing());
@@ -90,12 +78,7 @@ public class AccountLoginTest {
 
     @Test
     public void savedUserIsShownAndRegisterLinkTakesTheChoices() throws Exception {
-        UserData data = new UserData();
-        data.savePass = "0";
-        data.autoLogin = "1";
-        data.userName = "yy1";
-        data.password = "123456";
-        UserDataWriter.writeUserData(RuntimeEnvironment.getApplication(), data);
+        saveUser("yy1", "123456", "0", "1");
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity act = c.get();
         assertEquals("yy1", ((EditText) act.findViewById(R.id.LoginUserName)).getText().toString());

@@ -1,8 +1,5 @@
 package com.renmevo.yyhl.activity;
 
-import static com.renmevo.yyhl.activity.AccountRegisterTest.nextStarted;
-import static com.renmevo.yyhl.activity.AccountRegisterTest.waitFor;
-import static com.renmevo.yyhl.activity.AccountRegisterTest.waitForToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,54 +7,32 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
-import com.renmevo.yyhl.TestServer;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.api.updateSplashScreenTask;
 import com.renmevo.yyhl.data.UserDb;
 import com.renmevo.yyhl.model.SessionInfo;
-import com.renmevo.yyhl.xml.UserData;
 import com.renmevo.yyhl.xml.UserDataGetter;
-import com.renmevo.yyhl.xml.UserDataWriter;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 4 and 18: the launcher's splash and auto-login, GoBackActivity, updateSplashScreenTask. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-    @BeforeClass
-    public static void server() {
-        TestServer.url();
-    }
-
-    private static void saveUser(String name, String password, String autoLogin) {
-        UserData data = new UserData();
-        data.savePass = "1";
-        data.autoLogin = autoLogin;
-        data.userName = name;
-        data.password = password;
-        UserDataWriter.writeUserData(RuntimeEnvironment.getApplication(), data);
-    }
-
+public class LaunchTest extends TestSupport {
     /** Starts the launcher and returns the class of the screen it goes on to. */
     private static String launch() throws Exception {
         ActivityController<RenmeVoActivity> c = Robolectric.buildActivity(RenmeVoActivity.class).setup();
@@ -70,7 +45,7 @@ public class LaunchTest {
     public void launchShowsStoredSplashThenAutoLogsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SessionInfo registered = new RenmeVoApiImpl().rigister("0", "26");
-        saveUser(registered.getUserName(), registered.getPassword(), "1");
+        saveUser(registered.getUserName(), registered.getPassword(), "1", "1");
         new updateSplashScreenTask(app).execute(registered);
         SharedPreferences sp = app.getSharedPreferences("splash_screen", Context.MODE_PRIVATE);
         waitFor(() -> sp.contains("mainFileName"));
@@ -78,7 +53,7 @@ public class LaunchTest {
         ActivityController<RenmeVoActivity> c = Robolectric.buildActivity(RenmeVoActivity.class).setup();
         ImageView splash = (ImageView) c.get().findViewById(R.id.splash_image);
         assertTrue(splash.getDrawable() instanceof BitmapDrawable);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        idleFor(3000);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         SessionInfo session = RenmeVoApplication.getInstance().getSessionInfo();
@@ -94,10 +69,10 @@ public class LaunchTest {
 
         Account account = Account.create("yy", "1", "22", null);
         new UserDb(RuntimeEnvironment.getApplication()).addData(account.username, account.password);
-        saveUser(account.username, account.password, "0");
+        saveUser(account.username, account.password, "1", "0");
         assertEquals(LoginActivity.class.getName(), launch());
 
-        saveUser(account.username, account.password + "0", "1");
+        saveUser(account.username, account.password + "0", "1", "1");
         ActivityController<RenmeVoActivity> c = Robolectric.buildActivity(RenmeVoActivity.class).setup();
         waitForToast("密码错误");
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -121,7 +96,7 @@ public class LaunchTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
         c = Robolectric.buildActivity(GoBackActivity.class).setup();
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(c.get().isFinishing());
         c.destroy();

@@ -1,6 +1,5 @@
 package com.renmevo.yyhl.activity;
 
-import static com.renmevo.yyhl.activity.MainTestSupport.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,27 +11,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renmevo.yyhl.R;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.data.MailDb;
-import com.renmevo.yyhl.model.SessionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 7: header notices, badge, red dot and the mails they carry. */
 @RunWith(RobolectricTestRunner.class)
-public class MainNoticeTest {
+public class MainNoticeTest extends TestSupport {
     private static final String EYE_URL = "http://127.0.0.1/eye.jwml";
     private static final String PAY_URL = "http://127.0.0.1/pay.jwml";
-
-    @After
-    public void tearDown() {
-        destroyAll();
-    }
 
     /** What a page hands to app.showYeMei. */
     private static String yeMei(int num1, int expiration) {

@@ -1,6 +1,5 @@
 package com.renmevo.yyhl.activity;
 
-import static com.renmevo.yyhl.activity.MainTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +22,10 @@ import android.widget.TextView;
 import com.app.websdk.LocalFileContentProvider;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.model.SessionInfo;
 import com.renmevo.yyhl.service.BackGroundNotifyLoopService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 6 (main tabs) and 24 (foreground and background). */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    @After
-    public void tearDown() {
-        destroyAll();
-    }
-
+public class MainScreenTest extends TestSupport {
     @Test
     public void tabPagesLoadTheSessionUrlsAndASecondTapGoesBackToTheFirstPage() throws Exception {
         SessionInfo s = register("0");

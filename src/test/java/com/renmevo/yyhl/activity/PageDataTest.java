@@ -1,6 +1,5 @@
 package com.renmevo.yyhl.activity;
 
-import static com.renmevo.yyhl.activity.MainTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,11 +12,11 @@ import android.os.Environment;
 
 import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.model.SessionInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 14 (mails), 15 (page storage) and 17 (WeChat pay) through the page interface, and page analytics events. */
 @RunWith(RobolectricTestRunner.class)
-public class PageDataTest {
-    @After
-    public void tearDown() {
-        destroyAll();
-    }
-
+public class PageDataTest extends TestSupport {
     @Test
     public void pagesListReadMarkDeleteAndIgnoreTheMailsTheServerDelivered() throws Exception {
         RenmeVoApplication app = RenmeVoApplication.getInstance();

@@ -1,6 +1,5 @@
 package com.renmevo.yyhl.activity;
 
-import static com.renmevo.yyhl.activity.MainTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,9 +15,9 @@ import android.widget.TextView;
 
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.utils.YYhlTools;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 8: popup pages, the bridge page and the notify page. */
 @RunWith(RobolectricTestRunner.class)
-public class PagePopupTest {
-    @After
-    public void tearDown() {
-        destroyAll();
-    }
-
+public class PagePopupTest extends TestSupport {
     @Test
     public void aPopupPageClosedWithRefreshReloadsTheTabItNames() throws Exception {
         MainActivity m = enter(register("0"));

@@ -20,6 +20,7 @@ import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.TestServer;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.activity.BGSNofifyDialogServiceActivity;
 import com.renmevo.yyhl.activity.BGSNotifyPopupDialogActivity;
 import com.renmevo.yyhl.activity.LoginActivity;
@@ -36,9 +37,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,27 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 13: the background notice service, its notifications, the dialog and the taps on them. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundNoticeTest {
+public class BackgroundNoticeTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    @BeforeClass
-    public static void server() {
-        TestServer.url();
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 
     /** Logs the account in through the server and saves it as the app's user, as LoginActivity does. */
     private SessionInfo signIn(Account a, String savedPassword) throws Exception {
@@ -101,10 +85,11 @@ public class BackgroundNoticeTest {
         // the parser marks the session at its end; the result then comes back on the main looper
         waitFor(() -> "notice".equals(session.isRegist()));
         Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
-    private Intent nextStarted() {
+    /** The activity started by now, without waiting. */
+    private Intent started() {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started", i);
         return i;
@@ -171,7 +156,7 @@ public class BackgroundNoticeTest {
         signIn(woman, woman.password);
         act(man, "say_hello.jwml?receiver_pid=" + woman.uid);
         poll();
-        Intent dialog = nextStarted();
+        Intent dialog = started();
         assertEquals(BGSNotifyPopupDialogActivity.class.getName(), dialog.getComponent().getClassName());
         ActivityController<BGSNotifyPopupDialogActivity> d = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, dialog).setup();
         assertTrue(((TextView) d.get().findViewById(R.id.content)).getText().toString().contains(man.name));
@@ -184,12 +169,12 @@ public class BackgroundNoticeTest {
         d.get().findViewById(R.id.leftBtn).performClick();
         assertTrue(d.get().isFinishing());
         d.destroy();
-        Intent mainIntent = nextStarted();
+        Intent mainIntent = started();
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
-        Intent page = nextStarted();
+        Intent page = started();
         while (!BGSNofifyDialogServiceActivity.class.getName().equals(page.getComponent().getClassName())) {
-            page = nextStarted();
+            page = started();
         }
         assertEquals(TestServer.url() + "/(" + RenmeVoApplication.getInstance().getSessionInfo().getSessionId()
                 + ")/msgbox.jwml", page.getStringExtra("url"));
@@ -199,7 +184,7 @@ public class BackgroundNoticeTest {
         Account other = Account.create("yy", "0", "40", null);
         signIn(other, "wrong");
         poll();
-        Intent relogin = nextStarted();
+        Intent relogin = started();
         d = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, relogin).setup();
         assertEquals("登录", ((TextView) d.get().findViewById(R.id.leftBtn)).getText().toString());
         d.get().findViewById(R.id.rightBtn).performClick();
@@ -208,7 +193,7 @@ public class BackgroundNoticeTest {
         d.destroy();
         d = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, relogin).setup();
         d.get().findViewById(R.id.leftBtn).performClick();
-        assertEquals(RenmeVoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(RenmeVoActivity.class.getName(), started().getComponent().getClassName());
         d.destroy();
     }
 
@@ -217,12 +202,12 @@ public class BackgroundNoticeTest {
         Account a = Account.create("yy", "0", "30", null);
         signIn(a, "wrong");
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        ShadowLooper.idleMainLooper();
+        idle();
         try {
             poll();
         } finally {
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-            ShadowLooper.idleMainLooper();
+            idle();
         }
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -240,7 +225,7 @@ public class BackgroundNoticeTest {
         RenmeVoApplication.getInstance().stopBackGroundService();
         Robolectric.buildService(BackGroundNotifyLoopService.class).create().startCommand(0, 1);
         Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals("false", RenmeVoApplication.getInstance().getSessionInfo().isRegist());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -1,6 +1,5 @@
 package com.renmevo.yyhl.service;
 
-import static com.renmevo.yyhl.service.BackgroundNoticeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,28 +16,21 @@ import android.provider.Settings;
 
 import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.RenmeVoApplication;
-import com.renmevo.yyhl.TestServer;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.xml.ApkInstalledData;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 19: the install statistic, sent once when the network connects. */
 @RunWith(RobolectricTestRunner.class)
-public class InstallStatisticsTest {
+public class InstallStatisticsTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() {
-        TestServer.url();
-    }
 
     private String device() {
         String id = "install" + System.nanoTime();
@@ -57,7 +49,7 @@ public class InstallStatisticsTest {
         NetworkInfo info = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     /** Waits for the listener to be stopped. */
@@ -83,7 +75,7 @@ public class InstallStatisticsTest {
         ServiceController<ListenNetStateService> c = listener();
         network(NetworkInfo.State.DISCONNECTED);
         Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        idle();
         assertFalse(Account.installedDevices.contains(device));
         assertNull(shadowOf(app).getNextStoppedService());
 

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,44 +18,35 @@ import com.app.util.image.ImageFileCache;
 import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.activity.MainActivity;
-import com.renmevo.yyhl.activity.PopupHeartBeatTest;
 import com.renmevo.yyhl.activity.webKitPopupPageActivity;
 import com.renmevo.yyhl.model.Intercept;
 import com.renmevo.yyhl.model.User;
-import com.renmevo.yyhl.websdk.VoiceControlTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 11: back on a tab page opens the exit dialog; the intercept users and "look again". */
 @RunWith(RobolectricTestRunner.class)
-public class ExitInterceptTest {
-    private ActivityController<MainActivity> main;
+public class ExitInterceptTest extends TestSupport {
+    private MainActivity main;
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-    }
-
     private AlertDialog back() {
-        Activity tab = main.get().getCurrentActivity();
+        Activity tab = main.getCurrentActivity();
         tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void click(AlertDialog d, int button) {
         d.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static boolean hasLookAgain(AlertDialog d) {
@@ -66,7 +56,7 @@ public class ExitInterceptTest {
     @Test
     public void exitCountsThenInterceptUsersOfferLookAgain() throws Exception {
         Account.create("yy", "1", "22", null);
-        main = PopupHeartBeatTest.enterMain("0");
+        main = enter(register("0"));
         final Intercept intercept = RenmeVoApplication.getInstance().getSessionInfo().getIntercept();
         assertTrue(intercept.isPop());
         AlertDialog dialog = back();
@@ -74,21 +64,21 @@ public class ExitInterceptTest {
         assertFalse("no avatars cached yet", hasLookAgain(dialog));
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, YYhlTools.getTodayExitCount(app));
-        assertTrue(main.get().isFinishing());
+        assertTrue(main.isFinishing());
         assertTrue(RenmeVoApplication.getInstance().getIsRunningBackground());
-        main.pause().stop().destroy();
+        destroyAll();
 
         // back the same day: the avatars are fetched for the next exit
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = enter(RenmeVoApplication.getInstance().getSessionInfo());
         final ImageFileCache cache = ImageFileCache.getInstance(app);
-        assertTrue(PopupHeartBeatTest.waitFor(() -> {
+        waitFor(() -> {
             for (User u : intercept.getListUser()) {
                 if (!cache.isSaveImage(u.getIcon())) {
                     return false;
                 }
             }
             return true;
-        }));
+        });
         dialog = back();
         assertEquals(intercept.getListUser().size(), ((LinearLayout) shadowOf(dialog).getView()).getChildCount());
         click(dialog, DialogInterface.BUTTON_NEUTRAL);
@@ -101,10 +91,10 @@ public class ExitInterceptTest {
 
     @Test
     public void backClosesLevelWindowThenGoesBackThenCancelKeepsTheApp() throws Exception {
-        main = PopupHeartBeatTest.enterMain("0");
-        WebView web = (WebView) main.get().getCurrentActivity().findViewById(R.id.webkit);
+        main = enter(register("0"));
+        WebView web = (WebView) main.getCurrentActivity().findViewById(R.id.webkit);
         String first = shadowOf(web).getLastLoadedUrl();
-        VoiceControlTest.callPage(web, "setHasOpenLevelWindow", true);
+        js(main.getCurrentActivity(), "setHasOpenLevelWindow", true);
         AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
         assertSame(none, back());
         assertEquals("javascript:webGoBack()", shadowOf(web).getLastLoadedUrl());
@@ -116,6 +106,6 @@ public class ExitInterceptTest {
         assertNotSame(none, dialog);
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, YYhlTools.getTodayExitCount(app));
-        assertFalse(main.get().isFinishing());
+        assertFalse(main.isFinishing());
     }
 }

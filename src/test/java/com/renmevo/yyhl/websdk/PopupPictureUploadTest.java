@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -19,39 +18,32 @@ import com.renmevo.stubserver.Account;
 import com.renmevo.stubserver.Media;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.activity.MainActivity;
-import com.renmevo.yyhl.activity.PopupHeartBeatTest;
 import com.renmevo.yyhl.view.InsertPictureDialog;
 import com.renmevo.yyhl.view.WaitDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 16: a page's uploadPhoto: InsertPictureDialog, camera or album, upload, result to the page. */
 @RunWith(RobolectricTestRunner.class)
-public class PopupPictureUploadTest {
-    private ActivityController<MainActivity> main;
+public class PopupPictureUploadTest extends TestSupport {
+    private MainActivity main;
     private WebActivity tab;
     private WebView web;
 
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-    }
-
     private Intent choose(int button) throws Exception {
-        main = main != null ? main : PopupHeartBeatTest.enterMain("1");
-        tab = (WebActivity) main.get().getCurrentActivity();
+        main = main != null ? main : enter(register("1"));
+        tab = (WebActivity) main.getCurrentActivity();
         web = (WebView) tab.findViewById(R.id.webkit);
-        VoiceControlTest.callPage(web, "uploadPhoto", 1, 1, "onUploaded");
+        js(tab, "uploadPhoto", 1, 1, "onUploaded");
         Fragment dialog = tab.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(dialog instanceof InsertPictureDialog);
         dialog.getView().findViewById(button).performClick();
@@ -64,12 +56,8 @@ public class PopupPictureUploadTest {
     }
 
     private String pageResult() throws Exception {
-        assertTrue(PopupHeartBeatTest.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onUploaded(")));
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onUploaded("));
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private Account me() {
-        return Account.users.get(Integer.valueOf(RenmeVoApplication.getInstance().getSessionInfo().getUserId()));
     }
 
     @Test
@@ -116,7 +104,7 @@ public class PopupPictureUploadTest {
         String icon = me().icon;
         web.loadUrl("about:blank");
         shadowOf(tab).receiveResult(choose(R.id.select_album), Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(tab.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
 

@@ -3,9 +3,7 @@ package com.renmevo.yyhl.websdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,9 +13,8 @@ import com.app.event.EventRecordStatus;
 import com.app.util.BusHelper;
 import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.R;
-import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.activity.MainActivity;
-import com.renmevo.yyhl.activity.PopupHeartBeatTest;
 import com.renmevo.yyhl.activity.webKitPopupPageActivity;
 import com.renmevo.yyhl.model.voice.VoiceRecordFileOperator;
 import com.renmevo.yyhl.utils.YYhlTools;
@@ -25,43 +22,24 @@ import com.renmevo.yyhl.utils.YYhlTools;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 9, second half: the record_voice page's voice control records, shows level and status, uploads. */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceControlTest {
+public class VoiceControlTest extends TestSupport {
     private static final byte[] TAKE = "#!AMR\n take".getBytes();
-    private ActivityController<MainActivity> main;
-    private ActivityController<webKitPopupPageActivity> page;
     private String recorded;
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        page.pause().stop().destroy();
-        main.pause().stop().destroy();
-    }
-
-    /** The page calls the app's JavaScript interface, as the WebView bridge does. */
-    public static void callPage(WebView web, String name, Object... args) throws Exception {
-        Object app = shadowOf(web).getJavascriptInterface("app");
-        for (Method m : app.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                m.invoke(app, args);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** MediaRecorder is a shadow that writes nothing: at stop the take is put where it was to be written. */
@@ -72,13 +50,13 @@ public class VoiceControlTest {
 
     /** The record_voice page as the record popup's OK opens it; the page shows the voice control. */
     private webKitPopupPageActivity recordVoicePage() throws Exception {
-        main = PopupHeartBeatTest.enterMain("1");
+        enter(register("1"));
         MainActivity.popupPage(YYhlTools.makeYYUrl("record_voice.jwml"), 0, 0);
-        page = Robolectric.buildActivity(webKitPopupPageActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        callPage((WebView) page.get().findViewById(R.id.webkit), "showVoiceControl", "", "0");
+        webKitPopupPageActivity page = build(webKitPopupPageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        js(page, "showVoiceControl", "", "0");
         EventBus.getDefault().register(this, 1);
-        return page.get();
+        return page;
     }
 
     /** An event as the recorder's timer thread posts it. */
@@ -90,11 +68,7 @@ public class VoiceControlTest {
         };
         t.start();
         t.join();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Account me() {
-        return Account.users.get(Integer.valueOf(RenmeVoApplication.getInstance().getSessionInfo().getUserId()));
+        idle();
     }
 
     @Test
@@ -113,7 +87,7 @@ public class VoiceControlTest {
         p.findViewById(R.id.voice_record).performClick();
         assertTrue(recorded, recorded.startsWith(VoiceRecordFileOperator.getInstance().getFolderDirPath() + "/"));
         assertTrue(recorded.endsWith(".amr"));
-        assertTrue(PopupHeartBeatTest.waitFor(() -> "上传成功".equals(status.getText().toString())));
+        waitFor(() -> "上传成功".equals(status.getText().toString()));
         assertEquals(1, me().hasAudio);
         assertTrue(Arrays.equals(TAKE, Account.files.get(me().voice)));
     }

@@ -1,6 +1,5 @@
 package com.renmevo.yyhl.api.impl;
 
-import static com.renmevo.yyhl.activity.AccountRegisterTest.deadHost;
 import static org.junit.Assert.*;
 
 import android.util.Base64;
@@ -9,6 +8,7 @@ import com.app.util.string.Base64File;
 import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.TestServer;
+import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.api.RenmeVoApi;
 import com.renmevo.yyhl.json.response.UploadPicResponseInfo;
 import com.renmevo.yyhl.model.SessionInfo;
@@ -19,20 +19,13 @@ import com.wbtech.ums.common.UmsConstants;
 
 import java.lang.reflect.Field;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 23 and the rules under every RenmeVoApiImpl call: the one server setting, WSError on failure. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerCallsTest {
-
-    @BeforeClass
-    public static void server() {
-        TestServer.url();
-    }
-
+public class ServerCallsTest extends TestSupport {
     private static SessionInfo signIn() throws WSError {
         SessionInfo session = new RenmeVoApiImpl().rigister("1", "27");
         RenmeVoApplication.getInstance().saveSessionInfo(session);
