@@ -1,5 +1,6 @@
 package com.renmevo.yyhl;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 
 import com.app.util.LogUtils;
 import com.google.gson.Gson;
+import com.renmevo.yyhl.activity.BGSNotifyPopupDialogActivity;
 import com.renmevo.yyhl.model.FacesInfo;
 import com.renmevo.yyhl.model.SessionInfo;
 import com.renmevo.yyhl.service.AlarmReceiver;
@@ -21,8 +24,11 @@ import com.renmevo.yyhl.service.ListenNetStateService;
 import com.renmevo.yyhl.xml.ApkInstalledData;
 
 import java.io.InputStreamReader;
+import java.util.HashSet;
+import java.util.Set;
 
-public class RenmeVoApplication extends Application {
+public class RenmeVoApplication extends Application implements
+		Application.ActivityLifecycleCallbacks {
 
 	/** 本地表情数据文件（assets） */
 	private static final String LOCAL_FACES_FILE = "faces.json";
@@ -36,6 +42,9 @@ public class RenmeVoApplication extends Application {
 	// 后台轮询服务是否已开启（应用运行在后台）
 	private boolean isRunningBackground = false;
 
+	// 在前台的界面（后台弹出的通知对话框不算）
+	private final Set<Activity> frontActivities = new HashSet<Activity>();
+
 	private String arg;
 
 	// 最后已知位置，上传录音时使用
@@ -48,6 +57,7 @@ public class RenmeVoApplication extends Application {
 		super.onCreate();
 		instance = this;
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		registerActivityLifecycleCallbacks(this);
 
 		// 启动心跳
 		AlarmReceiver.heartBeat(this);
@@ -84,8 +94,52 @@ public class RenmeVoApplication extends Application {
 		return notificationManager;
 	}
 
+	/**
+	 * 有界面在前台时不算运行在后台
+	 */
 	public boolean getIsRunningBackground() {
-		return isRunningBackground;
+		return isRunningBackground && frontActivities.isEmpty();
+	}
+
+	/**
+	 * 回到应用：取消后台轮询，清除通知
+	 */
+	@Override
+	public void onActivityStarted(Activity activity) {
+		if (activity instanceof BGSNotifyPopupDialogActivity) {
+			return;
+		}
+		if (frontActivities.isEmpty()) {
+			stopBackGroundService();
+			notificationManager.cancelAll();
+		}
+		frontActivities.add(activity);
+	}
+
+	@Override
+	public void onActivityStopped(Activity activity) {
+		frontActivities.remove(activity);
+	}
+
+	@Override
+	public void onActivityDestroyed(Activity activity) {
+		frontActivities.remove(activity);
+	}
+
+	@Override
+	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+	}
+
+	@Override
+	public void onActivityResumed(Activity activity) {
+	}
+
+	@Override
+	public void onActivityPaused(Activity activity) {
+	}
+
+	@Override
+	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 	}
 
 	public void setArg(String arg) {

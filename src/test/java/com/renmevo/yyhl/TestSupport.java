@@ -136,13 +136,14 @@ public class TestSupport {
         return c.get();
     }
 
-    /** The user leaves the screen (Home). */
-    public static void leave(Activity a) {
+    /** The user leaves the screen (Home); its controller brings it back. */
+    public static ActivityController<?> leave(Activity a) {
         for (ActivityController<?> c : built) {
             if (c.get() == a) {
-                c.userLeaving().pause().stop();
+                return c.userLeaving().pause().stop();
             }
         }
+        return null;
     }
 
     public static String tabUrl(SessionInfo session, int tab) {

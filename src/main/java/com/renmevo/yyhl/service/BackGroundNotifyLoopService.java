@@ -183,14 +183,14 @@ public class BackGroundNotifyLoopService extends Service implements
 													voice.toString())) {
 
 										// 检查是否是第一个
-										if (i == 0) {
+										if (voiceRecordDownLoad == bgsNotifyVoiceData.downLoadArray[0]) {
 											// 通知记录参数
 											voiceRecordDownLoad
 													.addBGSNotifyNotificationPram(bgsNotifyVoiceData);
 										}
 
 										voiceRecordDownLoad
-												.setVoiceRecordDownLoadNotifyListener(instance);
+												.setVoiceRecordDownLoadNotifyListener(this);
 										// 加入下载队列
 										VoiceRecordDownLoadManager
 												.getInstance()

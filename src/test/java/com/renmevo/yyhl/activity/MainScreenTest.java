@@ -28,7 +28,9 @@ import com.renmevo.yyhl.service.BackGroundNotifyLoopService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,16 +132,20 @@ public class MainScreenTest extends TestSupport {
     public void leavingStartsTheBackgroundServiceAndComingBackStopsIt() throws Exception {
         RenmeVoApplication app = RenmeVoApplication.getInstance();
         SessionInfo s = register("0");
-        MainActivity m = enter(s);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         long before = serviceAlarms(alarms);
-        leave(m);
+        // from the register screen: its onDestroy arms the alarm while the main screen is in front
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        MainActivity m = enter(s);
+        register.pause().stop().destroy();
+        assertFalse(app.getIsRunningBackground());
+        ActivityController<?> main = leave(m);
         assertTrue(app.getIsRunningBackground());
         assertEquals(before + 1, serviceAlarms(alarms));
         app.getNotificationManager().notify(1, new Notification());
 
-        // the user comes back through a notice: MainActivity starts again
-        enter(s);
+        // the user comes back to the same main screen (launcher, recents)
+        main.restart().resume();
         assertFalse(app.getIsRunningBackground());
         assertEquals(before, serviceAlarms(alarms));
         assertTrue(shadowOf(app.getNotificationManager()).getAllNotifications().isEmpty());

@@ -81,7 +81,8 @@ public class BackgroundNoticeTest extends TestSupport {
                 start = i;
             }
         }
-        Robolectric.buildService(BackGroundNotifyLoopService.class, start).create().startCommand(0, 1);
+        // stopSelf(): on a device the service is destroyed before the answer arrives
+        Robolectric.buildService(BackGroundNotifyLoopService.class, start).create().startCommand(0, 1).destroy();
         // the parser marks the session at its end; the result then comes back on the main looper
         waitFor(() -> "notice".equals(session.isRegist()));
         Thread.sleep(200);
@@ -124,7 +125,9 @@ public class BackgroundNoticeTest extends TestSupport {
         Account man = Account.create("yy", "0", "30", null);
         Account woman = Account.create("yy", "1", "25", null);
         signIn(woman, woman.password);
-        // a voice introduction sent to her: downloaded first, then notified
+        // a say-hello (its unread mail's dialog comes first in the answer), then a voice introduction sent to her:
+        // downloaded first, then notified
+        act(man, "say_hello.jwml?receiver_pid=" + woman.uid);
         byte[] voice = "#!AMR\n voice".getBytes("UTF-8");
         act(man, "upload_voice.jwml?duration=5&receiver_pid=" + woman.uid + "&content="
                 + URLEncoder.encode(Base64.getEncoder().encodeToString(voice), "UTF-8"));
@@ -136,9 +139,7 @@ public class BackgroundNoticeTest extends TestSupport {
                 path.substring(path.lastIndexOf('/') + 1));
         assertArrayEquals(voice, Files.readAllBytes(file.toPath()));
 
-        // a say-hello: a type-2 notification whose tap opens the message box
-        act(man, "say_hello.jwml?receiver_pid=" + woman.uid);
-        poll();
+        // the say-hello: a type-2 notification whose tap opens the message box
         waitFor(() -> shadowOf(nm).getNotification(2) != null);
         assertEquals(man.name + " 向你打招呼", shadowOf(nm).getNotification(2).tickerText.toString());
         shadowOf(app).clearNextStartedActivities();
@@ -213,20 +214,21 @@ public class BackgroundNoticeTest extends TestSupport {
 
         Account b = Account.create("yy", "0", "30", null);
         signIn(b, "wrong");
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup().pause().stop();
         shadowOf(app).clearNextStartedActivities();
         poll();
         assertNull(shadowOf(app).getNextStartedActivity());
-        login.destroy();
 
-        // in the foreground the service asks nothing
+        // with a screen of the app in front the service asks nothing, though the app armed its alarm
         Account c = Account.create("yy", "0", "30", null);
         signIn(c, "wrong");
-        RenmeVoApplication.getInstance().stopBackGroundService();
+        login.restart();
+        RenmeVoApplication.getInstance().startBackGroundService();
         Robolectric.buildService(BackGroundNotifyLoopService.class).create().startCommand(0, 1);
         Thread.sleep(300);
         idle();
         assertEquals("false", RenmeVoApplication.getInstance().getSessionInfo().isRegist());
         assertNull(shadowOf(app).getNextStartedActivity());
+        login.stop().destroy();
     }
 }

@@ -65,8 +65,8 @@ public class ExitInterceptTest extends TestSupport {
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, YYhlTools.getTodayExitCount(app));
         assertTrue(main.isFinishing());
-        assertTrue(RenmeVoApplication.getInstance().getIsRunningBackground());
         destroyAll();
+        assertTrue(RenmeVoApplication.getInstance().getIsRunningBackground());
 
         // back the same day: the avatars are fetched for the next exit
         main = enter(RenmeVoApplication.getInstance().getSessionInfo());
