@@ -108,11 +108,11 @@ public class VoiceControlTest extends TestSupport {
         record.performClick();
         assertEquals("录音时间太短，请重新录音", ((TextView) p.findViewById(R.id.voice_status)).getText().toString());
         record.performClick();
-        assertEquals("Stop", record.getText().toString());
+        assertEquals("停止", record.getText().toString());
         p.findViewById(R.id.voice_close).performClick();
         assertEquals(View.GONE, p.findViewById(R.id.voice_control).getVisibility());
         assertFalse(WebActivity.isVoiceControlVisible());
-        assertEquals("closing stops the recorder", "Record", record.getText().toString());
+        assertEquals("closing stops the recorder", "录音", record.getText().toString());
         assertEquals(0, me().hasAudio);
     }
 }
