@@ -172,8 +172,7 @@ public class LoginActivity extends Activity {
 				Toast.makeText(LoginActivity.this, "未检测到可用网络，请检查网络设置！",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				// 服务器返回的错误描述，如密码错误
-				Toast.makeText(LoginActivity.this, values[0].getMessage(),
+				Toast.makeText(LoginActivity.this, "网络异常，请检查网络设置！",
 						Toast.LENGTH_SHORT).show();
 			}
 		}

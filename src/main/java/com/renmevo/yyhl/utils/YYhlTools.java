@@ -90,7 +90,7 @@ public class YYhlTools {
 		@Override
 		protected void onProgressUpdate(WSError... values) {
 			super.onProgressUpdate(values);
-			Toast.makeText(activity, values[0].getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(activity, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT)
 					.show();
 		}
 

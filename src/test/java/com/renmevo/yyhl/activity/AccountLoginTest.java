@@ -12,6 +12,7 @@ import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.TestSupport;
+import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.data.UserDb;
 import com.renmevo.yyhl.xml.UserData;
 import com.renmevo.yyhl.xml.UserDataGetter;
@@ -69,6 +70,14 @@ public class AccountLoginTest extends TestSupport {
         type(act, account.username, account.password + "0");
         act.findViewById(R.id.LoginBtn).performClick();
         waitForToast("密码错误");
+        String api = RenmeVoApiImpl.API;
+        RenmeVoApiImpl.API = deadHost();
+        try {
+            act.findViewById(R.id.LoginBtn).performClick();
+            waitForToast("网络异常，请检查网络设置！");
+        } finally {
+            RenmeVoApiImpl.API = api;
+        }
         idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(UserDataGetter.getUserData(act));
