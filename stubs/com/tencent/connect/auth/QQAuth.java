@@ -1,6 +1,7 @@
 /*
  * Stand-in for the QQ sign-in SDK (Tencent open platform): login completes at once, on the main
- * looper, for a stand-in account whose openId is the device's ANDROID_ID.
+ * looper, for a stand-in account whose openId is the device's ANDROID_ID; a device without one
+ * ends the sign-in in onError.
  */
 package com.tencent.connect.auth;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
@@ -41,6 +43,10 @@ public class QQAuth {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (token.openId == null) {
+					listener.onError(new UiError());
+					return;
+				}
 				listener.onComplete(new JSONObject(Collections.singletonMap("openid", token.openId)));
 			}
 		});

@@ -261,6 +261,7 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void onError() {
 				mProgressDialog.dismiss();
+				Toast.makeText(RegisterActivity.this, QQLogin.MSG_ERROR, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

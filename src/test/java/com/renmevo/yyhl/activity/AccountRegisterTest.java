@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1, 2 and 5: register, QQ login and the protocol page, from RegisterActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class AccountRegisterTest extends TestSupport {
     }
 
     @Test
-    public void failedRegisterShowsNetworkErrorAndSavesNothing() throws Exception {
+    public void failedRegisterShowsItsErrorAndSavesNothing() throws Exception {
         ActivityController<RegisterActivity> reg = Robolectric.buildActivity(RegisterActivity.class).setup();
         String api = RenmeVoApiImpl.API;
         RenmeVoApiImpl.API = deadHost();
@@ -74,6 +75,9 @@ public class AccountRegisterTest extends TestSupport {
         } finally {
             RenmeVoApiImpl.API = api;
         }
+        reg.get().findViewById(R.id.RegisterPageLoginQQ).performClick(); // no ANDROID_ID: the stand-in's onError
+        waitForToast("QQ登录出错，请重试！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(UserDataGetter.getUserData(RuntimeEnvironment.getApplication()));
