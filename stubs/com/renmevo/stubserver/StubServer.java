@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -34,11 +32,6 @@ public class StubServer implements HttpHandler {
 	static final String MERCHANT_ID = "502050000001";
 	/** photo packets by pictempid until the last one arrives */
 	static final Map<String, StringBuilder> photoParts = new HashMap<String, StringBuilder>();
-
-	public static void main(String[] args) throws IOException {
-		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("StubServer listening on http://127.0.0.1:" + port);
-	}
 
 	/** Starts the server on 127.0.0.1; port 0 takes any free port. Returns the bound port. */
 	public static int start(int port) throws IOException {
@@ -72,7 +65,7 @@ public class StubServer implements HttpHandler {
 			sid = path.substring(2, path.indexOf(')'));
 			path = path.substring(path.indexOf(')') + 1);
 		}
-		byte[] body = readAll(ex.getRequestBody());
+		byte[] body = ex.getRequestBody().readAllBytes();
 		Map<String, String> p = new HashMap<String, String>();
 		parse(ex.getRequestURI().getRawQuery(), p);
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -455,14 +448,5 @@ public class StubServer implements HttpHandler {
 			p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
 					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1)
-			bos.write(buf, 0, n);
-		return bos.toByteArray();
 	}
 }

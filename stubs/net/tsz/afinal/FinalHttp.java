@@ -7,6 +7,8 @@ package net.tsz.afinal;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.app.util.file.FileUtils;
+
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
@@ -73,11 +75,7 @@ public class FinalHttp {
 					} else {
 						out = new ByteArrayOutputStream();
 					}
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) != -1;) {
-						out.write(buf, 0, n);
-					}
-					in.close();
+					out.write(FileUtils.readAll(in));
 					out.close();
 					post(callBack, target != null ? target : ((ByteArrayOutputStream) out).toString("UTF-8"), null, 0, null);
 				} catch (IOException e) {

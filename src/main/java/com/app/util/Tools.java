@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
+import com.renmevo.yyhl.api.remoteimgloader.tools.CommonUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -177,8 +179,7 @@ public class Tools {
 	}
 
 	public static boolean hasSdCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState());
+		return CommonUtil.hasSDCard();
 	}
 
 	/**

@@ -3,10 +3,12 @@ package com.app.util.file;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 文件操作工具
@@ -18,20 +20,29 @@ public class FileUtils {
 	 */
 	public static boolean copyFile(String from, String to) {
 		try {
-			FileInputStream in = new FileInputStream(from);
+			byte[] data = readAll(new FileInputStream(from));
 			FileOutputStream out = new FileOutputStream(to);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
+			out.write(data);
 			out.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/**
+	 * 读出流的全部内容，读完关闭流
+	 */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	/**

@@ -29,6 +29,7 @@ import com.app.ui.BasicActivity;
 import com.app.util.LogUtils;
 import com.app.util.TempCacheOperator;
 import com.app.util.Tools;
+import com.app.util.file.FileUtils;
 import com.app.util.string.Base64File;
 import com.app.websdk.LocalFileContentProvider;
 import com.google.gson.Gson;
@@ -491,15 +492,7 @@ public class WebActivity extends BasicActivity {
 	}
 
 	private static String readFileBase64(String path) throws IOException {
-		FileInputStream in = new FileInputStream(path);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		return Base64.encodeToString(FileUtils.readAll(new FileInputStream(path)), Base64.NO_WRAP);
 	}
 
 	/* 上传图片：选择图片后上传，结果通过callback交给页面 */

@@ -1,7 +1,7 @@
 package com.wbtech.ums.common;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.app.util.file.FileUtils;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,16 +27,8 @@ public class NetworkUitlity {
 				conn.disconnect();
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-			}
-			in.close();
+			String result = new String(FileUtils.readAll(conn.getInputStream()), "UTF-8");
 			conn.disconnect();
-			String result = bos.toString("UTF-8");
 			CommonUtil.printLog("UmsAgent", result);
 			return result;
 		} catch (Exception e) {

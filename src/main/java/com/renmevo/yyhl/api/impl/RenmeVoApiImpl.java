@@ -3,6 +3,7 @@ package com.renmevo.yyhl.api.impl;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.app.util.file.FileUtils;
 import com.app.util.string.Base64File;
 import com.app.util.xml.xmlUtil;
 import com.renmevo.yyhl.R;
@@ -24,8 +25,6 @@ import com.renmevo.yyhl.xml.parser.UploadVoiceRecordResponseInfoBuilder;
 import com.renmevo.yyhl.xml.response.EditPasswordResponseInfo;
 import com.renmevo.yyhl.xml.response.GetPasswordResponseInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -92,7 +91,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 				conn.disconnect();
 				throw new WSError("HTTP " + status + ": " + path);
 			}
-			String result = new String(readAll(conn.getInputStream()), "UTF-8");
+			String result = new String(FileUtils.readAll(conn.getInputStream()), "UTF-8");
 			conn.disconnect();
 			return result;
 		} catch (WSError e) {
@@ -100,16 +99,6 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 		} catch (Exception e) {
 			throw new WSError(e.toString());
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1)
-			bos.write(buf, 0, n);
-		in.close();
-		return bos.toByteArray();
 	}
 
 	private static SessionInfo toSessionInfo(String xml) throws WSError {

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.app.util.LogUtils;
+import com.app.util.file.FileUtils;
 import com.renmevo.yyhl.model.bgs.BGSNotifyNotificationData;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Vector;
@@ -82,16 +82,11 @@ public class VoiceRecordDownLoadManager {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(item.getUrl())
 					.openConnection();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			out.close();
-			in.close();
+			byte[] data = FileUtils.readAll(conn.getInputStream());
 			conn.disconnect();
+			FileOutputStream out = new FileOutputStream(tmp);
+			out.write(data);
+			out.close();
 			return tmp.renameTo(file);
 		} catch (Exception e) {
 			LogUtils.e(e);

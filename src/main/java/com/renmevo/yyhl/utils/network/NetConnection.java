@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.app.util.LogUtils;
+import com.app.util.file.FileUtils;
 import com.renmevo.yyhl.constants.Const;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,13 +58,7 @@ public class NetConnection {
 					if (contentType == Const.RESPONSE_CONTENT_TYPE_IMG) {
 						content = Drawable.createFromStream(in, url);
 					} else {
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] buf = new byte[4096];
-						int len;
-						while ((len = in.read(buf)) != -1) {
-							out.write(buf, 0, len);
-						}
-						content = out.toString("UTF-8");
+						content = new String(FileUtils.readAll(in), "UTF-8");
 					}
 					in.close();
 					conn.disconnect();
