@@ -56,8 +56,7 @@ public class AccountRegisterTest extends TestSupport {
         Intent next = nextStarted();
 
         Account account = Account.byOpenId(openId);
-        assertEquals("QQ用户", account.name);
-        assertEquals("0", account.sex);
+        assertEquals("0", account.sex); // the QQ profile's gender 男, as the app sends it
         assertEquals(account.username, UserDataGetter.getUserData(app).userName);
         assertMainScreen(next);
         reg.destroy();

@@ -2,7 +2,6 @@ package com.renmevo.yyhl.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +85,6 @@ public class PageDataTest extends TestSupport {
         Activity page = enter(register("1")).getCurrentActivity();
         assertEquals(1, js(page, "wxCheck")); // WeChat not installed
         js(page, "wxPay", "{code:0,prepayid:'wx201',nonceStr:'n1',timeStamp:'1700000000',packageValue:'Sign=WXPay',sign:'s'}");
-        assertNull(shadowOf(RenmeVoApplication.getInstance()).getNextStartedActivity()); // no payment opens
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 19: the install statistic, sent once when the network connects. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +74,8 @@ public class InstallStatisticsTest extends TestSupport {
     public void onlyAConnectionSendsAndTheMarkerSendsNoMore() throws Exception {
         final String device = device();
         ServiceController<ListenNetStateService> c = listener();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // tasks run at once: a send would be over by the check
         network(NetworkInfo.State.DISCONNECTED);
-        Thread.sleep(300);
-        idle();
         assertFalse(Account.installedDevices.contains(device));
         assertNull(shadowOf(app).getNextStoppedService());
 

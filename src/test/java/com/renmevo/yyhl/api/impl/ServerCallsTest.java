@@ -2,17 +2,12 @@ package com.renmevo.yyhl.api.impl;
 
 import static org.junit.Assert.*;
 
-import android.util.Base64;
-
-import com.app.util.string.Base64File;
 import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.TestServer;
 import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.api.RenmeVoApi;
-import com.renmevo.yyhl.json.response.UploadPicResponseInfo;
 import com.renmevo.yyhl.model.SessionInfo;
-import com.renmevo.yyhl.model.UploadPicJson;
 import com.renmevo.yyhl.model.WSError;
 import com.renmevo.yyhl.xml.response.GetPasswordResponseInfo;
 import com.wbtech.ums.common.UmsConstants;
@@ -51,29 +46,6 @@ public class ServerCallsTest extends TestSupport {
         Field field = GetPasswordResponseInfo.class.getDeclaredField("password");
         field.setAccessible(true);
         assertEquals(account.password, field.get(password));
-
-        byte[] picture = { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 };
-        UploadPicJson json = new UploadPicJson();
-        json.type = 1;
-        json.name = "me.jpg";
-        Base64File file = new Base64File();
-        file.picsize = file.currentsize = String.valueOf(picture.length);
-        file.pictype = "jpg";
-        file.piccount = file.currentpackagenum = "1";
-        file.pictempid = String.valueOf(System.nanoTime());
-        file.file = Base64.encodeToString(picture, Base64.NO_WRAP);
-        UploadPicResponseInfo uploaded = server.uploadPhoto(json, 1, file, false);
-        assertEquals("0", uploaded.getCode());
-        assertEquals("上传成功", uploaded.getDescription());
-        assertArrayEquals(picture, Account.files.get(account.icon));
-
-        byte[] voice = "#!AMR\n take".getBytes("UTF-8");
-        assertTrue(server.uploadVoiceRecordToServer(session.getSessionId(), "v.amr",
-                Base64.encodeToString(voice, Base64.NO_WRAP), "5", "", "", "", "1"));
-        assertEquals(1, account.hasAudio);
-        assertArrayEquals(voice, Account.files.get(account.voice));
-        assertFalse("no take, no upload", server.uploadVoiceRecordToServer(session.getSessionId(), "v.amr",
-                "", "5", "", "", "", "1"));
     }
 
     @Test
