@@ -51,6 +51,8 @@ public class VoiceRecordOperator {
 
 	private Boolean isUsing = false;
 
+	private final Object lock = new Object();
+
 	public VoiceRecordOperator(Context context, String voiceRecName) {
 		this.context = context;
 		this.voiceRecordFileName = voiceRecName;
@@ -80,8 +82,12 @@ public class VoiceRecordOperator {
 
 	public boolean updateFileName(String newFilename) {
 		String newFilePath = createFilePath(newFilename);
-		// Moves the file on disk only. filePath keeps the old name.
-		return FileUtils.rename(filePath, newFilePath);
+		boolean renamed = FileUtils.rename(filePath, newFilePath);
+		if (renamed) {
+			filePath = newFilePath;
+			voiceRecordFileName = newFilename;
+		}
+		return renamed;
 	}
 
 	/**
@@ -104,6 +110,7 @@ public class VoiceRecordOperator {
 		try {
 			if (mr != null) {
 				mr.reset();
+				mr.release();
 				mr = null;
 			}
 
@@ -124,7 +131,7 @@ public class VoiceRecordOperator {
 				mr.setOnErrorListener(new MediaRecorder.OnErrorListener() {
 					public void onError(MediaRecorder mr, int what, int extra) {
 						if (what == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN) {
-							synchronized (isUsing) {
+							synchronized (lock) {
 
 								isUsing = false;
 
@@ -135,6 +142,8 @@ public class VoiceRecordOperator {
 											.post(new EventRecordStatus(
 													"录音失败!请重新录音 !"));
 									mr.release();
+									VoiceRecordOperator.this.mr = null;
+									timer.cancel();
 								} catch (Exception e) {
 									LogUtils.e(e);
 								}
@@ -156,7 +165,7 @@ public class VoiceRecordOperator {
 				mr.setOnInfoListener(new MediaRecorder.OnInfoListener() {
 					public void onInfo(MediaRecorder mmr, int what, int extra) {
 						if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-							synchronized (isUsing) {
+							synchronized (lock) {
 
 								isUsing = false;
 								// Reports the configured limit rather than the measured time, e.g.
@@ -248,7 +257,7 @@ public class VoiceRecordOperator {
 
 	// 录音状态查询
 	public boolean isUsing() {
-		synchronized (isUsing) {
+		synchronized (lock) {
 			return (Boolean) isUsing;
 		}
 	}
@@ -259,7 +268,7 @@ public class VoiceRecordOperator {
 		}
 
 		// 启动麦克风
-		synchronized (isUsing) {
+		synchronized (lock) {
 			try {
 				initMediaRecorder(limit);
 				mr.setOutputFile(filePath);
@@ -267,6 +276,7 @@ public class VoiceRecordOperator {
 				mr.start();
 				// The first tick comes after 500 ms, then every 50 ms. The task's constructor
 				// resets the total and start time, so timing counts from here.
+				timer = new Timer();
 				timer.schedule(new VoiceRecordTimeTick(), 500, 50);
 				isUsing = true;
 			} catch (Exception e) {
@@ -278,13 +288,18 @@ public class VoiceRecordOperator {
 
 	// 停止录制
 	public void stopVocieRecord() {
-		synchronized (isUsing) {
+		synchronized (lock) {
 			if (isUsing) {
 				try {
 					// 取消任务
 					timer.cancel();
 					if (mr != null) {
-						mr.stop();
+						try {
+							mr.stop();
+						} catch (RuntimeException e) {
+							// stop() throws when the take holds no audio yet
+							LogUtils.e(e);
+						}
 						// 获取录制时间
 						voiceTotalTime = (int) Math.abs((System
 								.currentTimeMillis() - msStartRecord) / 1000);
