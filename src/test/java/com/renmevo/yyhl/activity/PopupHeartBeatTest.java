@@ -14,8 +14,11 @@ import com.renmevo.stubserver.Account;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.TestSupport;
+import com.renmevo.yyhl.model.SessionInfo;
 import com.renmevo.yyhl.utils.FileUtil;
 import com.renmevo.yyhl.utils.YYhlTools;
+import com.renmevo.yyhl.xml.parser.BGSNotifyInfoBuilder;
+import com.renmevo.yyhl.xml.parser.SessionInfoBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,5 +153,17 @@ public class PopupHeartBeatTest extends TestSupport {
         main.getTabWidget().getChildAt(MainActivity.TAB_TAG_INDEX_SEARCH_LOVE).performClick();
         beat();
         assertTrue(helloShown());
+    }
+
+    /** The say-hello list from the login and the notify replies: only items under welcome, empty fields kept. */
+    @Test
+    public void welcomeListHoldsItsOwnItemsAndEmptyFields() throws Exception {
+        String welcome = "<welcome><items><item><id>7</id><icon/></item></items></welcome><more><item><id>8</id></item></more>";
+        SessionInfo s = SessionInfoBuilder.getSessionInfo("<yydata><code>0</code>" + welcome + "</yydata>");
+        assertEquals(1, s.getWelcome().getListWelcome().size());
+        assertEquals("7", s.getWelcome().getListWelcome().get(0).getId());
+        RenmeVoApplication.getInstance().saveSessionInfo(register("1"));
+        assertNotNull(BGSNotifyInfoBuilder.getBGSNotifyInfo("<yydata><cmd>13</cmd><code>0</code>" + welcome + "</yydata>"));
+        assertEquals(1, RenmeVoApplication.getInstance().getSessionInfo().getWelcome().getListWelcome().size());
     }
 }

@@ -333,9 +333,7 @@ public class BGSNotifyInfoBuilder {
                                 welcome.setMyself(myself);
                             }
                             else if ("items".equals(n.getNodeName())) {
-                                // Document-wide search: every item element in the response is
-                                // added to the list, not only those under this items element.
-                                NodeList item = responseXML.getElementsByTagName("item");
+                                NodeList item = ((Element) n).getElementsByTagName("item");
                                 if (item != null) {
                                     int itemSize = item.getLength();
                                     ArrayList<WelcomeItem> listWelcomes = new ArrayList<WelcomeItem>();
@@ -349,14 +347,10 @@ public class BGSNotifyInfoBuilder {
                                         for (int l = 0; l < childItemSize; l++) {
                                             node = urlItemChildsNodes.item(l);
                                             if ("id".equals(node.getNodeName())) {
-                                                // Reads the first child's value, so an empty id or
-                                                // icon element has no first child. The
-                                                // NullPointerException this throws is not caught in
-                                                // this branch and leaves getBGSNotifyInfo.
-                                                String id = node.getFirstChild().getNodeValue().trim();
+                                                String id = node.getTextContent().trim();
                                                 welcomeItem.setId(id);
                                             }else if ("icon".equals(node.getNodeName())) {
-                                                String icon = node.getFirstChild().getNodeValue().trim();
+                                                String icon = node.getTextContent().trim();
                                                 welcomeItem.setIcon(icon);
                                             }
                                         }

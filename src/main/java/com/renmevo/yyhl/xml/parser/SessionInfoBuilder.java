@@ -99,7 +99,7 @@ public class SessionInfoBuilder {
 							}
 							welcome.setMyself(myself);
 						} else if ("items".equals(child.getNodeName())) {
-							NodeList item = responseXML.getElementsByTagName("item");
+							NodeList item = ((Element) child).getElementsByTagName("item");
 							if (item == null)
 								continue;
 
@@ -107,7 +107,7 @@ public class SessionInfoBuilder {
 
 							ArrayList<WelcomeItem> listWelcomes = new ArrayList<WelcomeItem>();
 							// Each item becomes one WelcomeItem even when it has no id or icon
-							// child, so the list length equals the number of item elements found.
+							// child, so the list length equals the number of item elements under items.
 							for (int k = 0; k < length; k++) {
 								WelcomeItem welcomeItem = new WelcomeItem();
 								String id = null;
@@ -121,10 +121,10 @@ public class SessionInfoBuilder {
 									node = urlItemChildsNodes.item(l);
 
 									if ("id".equals(node.getNodeName())) {
-										id = node.getFirstChild().getNodeValue().trim();
+										id = node.getTextContent().trim();
 										welcomeItem.setId(id);
 									} else if ("icon".equals(node.getNodeName())) {
-										icon = node.getFirstChild().getNodeValue().trim();
+										icon = node.getTextContent().trim();
 										welcomeItem.setIcon(icon);
 									}
 								}
