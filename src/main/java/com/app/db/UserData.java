@@ -29,12 +29,15 @@ public class UserData {
     private static String id = "";
 
     /**
-     * Keeps one instance for the last userid. Asking for a different user replaces it, and
-     * references already handed out keep pointing at the previous user's database.
+     * Keeps one instance for the last userid. Asking for a different user closes the previous
+     * user's database and replaces the instance.
      */
     public static synchronized UserData getInstance(Context ctx, String userid) {
         if (instance == null || !id.equals(userid)) //切换账号时,查找配置也要切换到当前用户配置
         {
+            if (instance != null) {
+                instance.daoSession.getDatabase().close();
+            }
             id = userid;
             instance = new UserData(ctx.getApplicationContext(), userid);
         }

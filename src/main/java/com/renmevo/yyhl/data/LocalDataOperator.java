@@ -10,17 +10,22 @@ public class LocalDataOperator {
 	private static final String PREFIX = "webl_";
 	private static LocalDataOperator instance;
 	private static UserData userData = null;
+	private static String uid = null;
 
 	private LocalDataOperator(Context ctx) {
 		SessionInfo sessionInfo = RenmeVoApplication.getInstance()
 				.getSessionInfo();
-		if (sessionInfo != null)
-			userData = UserData.getInstance(ctx, RenmeVoApplication
-					.getInstance().getSessionInfo().getUserId());
+		if (sessionInfo != null) {
+			uid = sessionInfo.getUserId();
+			userData = UserData.getInstance(ctx, uid);
+		}
 	}
 
 	public static LocalDataOperator getInstance(Context ctx) {
-		if (instance == null || userData == null)
+		SessionInfo sessionInfo = RenmeVoApplication.getInstance()
+				.getSessionInfo();
+		if (instance == null || userData == null
+				|| (sessionInfo != null && !sessionInfo.getUserId().equals(uid)))
 			instance = new LocalDataOperator(ctx);
 		return instance;
 	}

@@ -78,6 +78,12 @@ public class PageDataTest extends TestSupport {
         assertEquals("你好，在吗", js(page, "localGet", "draft"));
         js(page, "localDelete", "draft");
         assertEquals("", js(page, "localGet", "draft"));
+
+        // another user signing in on this phone sees none of the first user's values
+        js(page, "localPut", "draft", "你好");
+        destroyAll();
+        page = enter(register("1")).getCurrentActivity();
+        assertEquals("", js(page, "localGet", "draft"));
     }
 
     @Test
