@@ -54,7 +54,7 @@ public class BGSNotifyPopupDialogActivity extends Activity implements View.OnCli
         	if(notifyDialog!=null)
         	{
         		// Text and button labels keep their layout defaults when the data leaves them
-        		// null.
+        		// null. A button with no data at all is hidden.
         		if(notifyDialog.dialog.txt!=null)
         			content.setText(notifyDialog.dialog.txt);
         		
@@ -62,10 +62,18 @@ public class BGSNotifyPopupDialogActivity extends Activity implements View.OnCli
         		{
         			btnLeft.setText(notifyDialog.dialog.leftBtn.note);
         		}
+        		else if(notifyDialog.dialog.leftBtn==null)
+        		{
+        			btnLeft.setVisibility(View.GONE);
+        		}
         		
         		if(notifyDialog.dialog.rightBtn!=null&&notifyDialog.dialog.rightBtn.note!=null)
         		{
         			btnRight.setText(notifyDialog.dialog.rightBtn.note);
+        		}
+        		else if(notifyDialog.dialog.rightBtn==null)
+        		{
+        			btnRight.setVisibility(View.GONE);
         		}
         	}
         }
@@ -74,8 +82,8 @@ public class BGSNotifyPopupDialogActivity extends Activity implements View.OnCli
 	@Override
 	public void onClick(View v)
 	{
-		// notifyDialog and the tapped button's data must be non-null. A missing extra or button
-		// makes this click throw a NullPointerException.
+		// notifyDialog must be non-null: a missing extra makes this click throw a
+		// NullPointerException. A button without data is hidden in onCreate.
 		if(v == btnLeft)
 		{	
 			doAction(notifyDialog.dialog.leftBtn);

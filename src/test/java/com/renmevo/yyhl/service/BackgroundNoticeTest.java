@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.activity.RenmeVoActivity;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.model.SessionInfo;
+import com.renmevo.yyhl.model.bgs.BGSNotifyDialogData;
 import com.renmevo.yyhl.model.voice.VoiceRecordFileOperator;
 import com.renmevo.yyhl.xml.UserData;
 import com.renmevo.yyhl.xml.UserDataWriter;
@@ -195,6 +197,14 @@ public class BackgroundNoticeTest extends TestSupport {
         d = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, relogin).setup();
         d.get().findViewById(R.id.leftBtn).performClick();
         assertEquals(RenmeVoActivity.class.getName(), started().getComponent().getClassName());
+        d.destroy();
+
+        // a dialog that brings no right button shows none to tap
+        String key = BGSNotifyPopupDialogActivity.INTENT_FAG_SERIALIZABLE_NOTIFY_DIALOG;
+        BGSNotifyDialogData oneButton = (BGSNotifyDialogData) relogin.getSerializableExtra(key);
+        oneButton.dialog.rightBtn = null;
+        d = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, new Intent(relogin).putExtra(key, oneButton)).setup();
+        assertEquals(View.GONE, d.get().findViewById(R.id.rightBtn).getVisibility());
         d.destroy();
     }
 
