@@ -1066,7 +1066,7 @@ public class MainActivity extends TabActivity {
             intent.setClass(this, webKitPopupPageActivity.class);
             intent.putExtra("refresh", isBackRefresh);
             // mainTabIndex is passed only when it names an existing tab. Otherwise the popup
-            // returns -1 and onActivityResult falls back to the current tab.
+            // returns its default, tab 2.
             if (mainTabIndex >= 0 && mainTabIndex < getTabWidget().getChildCount()) {
             	intent.putExtra("mainTabIndex", mainTabIndex);
             }
@@ -1225,6 +1225,7 @@ public class MainActivity extends TabActivity {
                     else {
                         if (newMessage < 10) {
                             msgCount.setText(String.valueOf(newMessage));
+                            msgCount.setBackgroundResource(R.drawable.msg_bg_new);
                         } else {
                             if (newMessage < 100) {
                                 msgCount.setText(String.valueOf(newMessage));

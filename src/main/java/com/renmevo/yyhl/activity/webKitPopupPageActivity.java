@@ -33,11 +33,11 @@ public class webKitPopupPageActivity extends WebActivity{
 		super.onCreate(savedInstanceState);
 		//保存页面状态
 		Intent in = getIntent();
-		// Snapshot the caller's extras (0 when absent) so the result returned on finish survives
-		// recreation through onSaveInstanceState.
+		// Snapshot the caller's extras (refresh 0 and tab 2 when absent) so the result returned on
+		// finish survives recreation through onSaveInstanceState.
 		pageState = new Bundle();
 		pageState.putInt(State.REFRESH, in.getIntExtra(State.REFRESH, 0));
-		pageState.putInt(State.TAB_INDEX, in.getIntExtra(State.TAB_INDEX, 0));
+		pageState.putInt(State.TAB_INDEX, in.getIntExtra(State.TAB_INDEX, 2));
 		//是否是欢迎页
 		isWelcomePage = in.getBooleanExtra("isWelcomePage", false);
 		if(btnCloseBridgePage!=null){

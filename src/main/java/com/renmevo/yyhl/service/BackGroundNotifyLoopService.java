@@ -225,6 +225,7 @@ public class BackGroundNotifyLoopService extends Service implements
 				}
 			}
 		} catch (Exception e) {
+			LogUtils.e(e);
 		}
 	}
 
@@ -424,6 +425,7 @@ public class BackGroundNotifyLoopService extends Service implements
 			RenmeVoApplication.getInstance().getNotificationManager()
 					.notify(messageId, notification);
 		} catch (Exception e) {
+			LogUtils.e(e);
 		}
 	}
 

@@ -62,9 +62,8 @@ public class GetInfoFromFile extends Thread {
 			return null;
 		}
 		List<JsonElement> eventList = new ArrayList<JsonElement>();
-		try {
-			FileReader fw = new FileReader(file);
-			BufferedReader br = new BufferedReader(fw);
+		try (FileReader fw = new FileReader(file);
+				BufferedReader br = new BufferedReader(fw)) {
 			String tmp = "";
 			while((tmp=br.readLine()) != null  ){
 				// Each line must hold one JSON value, matching SaveInfo, which writes one record
@@ -72,9 +71,6 @@ public class GetInfoFromFile extends Thread {
 				JsonElement obj = parser.parse(tmp);
 				eventList.add(obj);
 			}
-			
-			br.close();
-			fw.close();
 		} catch (Exception e) {
 			CommonUtil.printLog("UmsAgent", e.getMessage());
 			// Any read or parse error deletes the whole file. Events parsed before the error are

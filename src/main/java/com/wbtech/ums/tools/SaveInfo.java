@@ -49,14 +49,13 @@ public class SaveInfo extends Thread {
                 }
                 // Append mode keeps earlier batches. Each record ends with a newline so
                 // GetInfoFromFile can parse one record per line.
-                FileWriter fw = new FileWriter((String) filePath, true);
-                BufferedWriter bw = new BufferedWriter(fw);
-                for (String logInfo : lines) {
-                    bw.write(logInfo);
-                    bw.newLine();
+                try (FileWriter fw = new FileWriter((String) filePath, true);
+                        BufferedWriter bw = new BufferedWriter(fw)) {
+                    for (String logInfo : lines) {
+                        bw.write(logInfo);
+                        bw.newLine();
+                    }
                 }
-                bw.close();
-                fw.close();
             } else {
                 return;
             }
