@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 20: UmsAgent events and bridge records, saved on the card and uploaded to the server. */
+/** UmsAgent events and bridge records, saved on the card and uploaded to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsUploadTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();

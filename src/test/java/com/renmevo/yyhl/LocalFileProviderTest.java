@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 21: LocalFileContentProvider serves the app's own files (loadlocal pages) and refuses others. */
+/** LocalFileContentProvider serves the app's own files (loadlocal pages) and refuses others. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();

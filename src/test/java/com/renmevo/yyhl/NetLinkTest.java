@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 25: NetworkUtils and LinkSpanOnClickListener as their callers use them. */
+/** NetworkUtils and LinkSpanOnClickListener as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class NetLinkTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: edit password. */
+/** Edit password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditPasswordTest extends TestSupport {
     /** A signed-in user, saved as the app saves one after registering. */

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: LoginActivity. */
+/** LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends TestSupport {
     private static void type(LoginActivity act, String name, String password) {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2 and 5: register, QQ login and the protocol page, from RegisterActivity. */
+/** Register, QQ login and the protocol page, from RegisterActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest extends TestSupport {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4 and 18: the launcher's splash and auto-login, GoBackActivity, updateSplashScreenTask. */
+/** The launcher's splash and auto-login, GoBackActivity, updateSplashScreenTask. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends TestSupport {
     /** Starts the launcher and returns the class of the screen it goes on to. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: header notices, badge, red dot and the mails they carry. */
+/** Header notices, badge, red dot and the mails they carry. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNoticeTest extends TestSupport {
     private static final String EYE_URL = "http://127.0.0.1/eye.jwml";

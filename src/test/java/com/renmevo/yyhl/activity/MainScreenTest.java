@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 (main tabs) and 24 (foreground and background). */
+/** The main tabs, and the app in the foreground and background. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends TestSupport {
     @Test

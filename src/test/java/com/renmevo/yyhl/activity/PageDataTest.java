@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 14 (mails), 15 (page storage) and 17 (WeChat pay) through the page interface, and page analytics events. */
+/** Mails, page storage and WeChat pay through the page interface, and page analytics events. */
 @RunWith(RobolectricTestRunner.class)
 public class PageDataTest extends TestSupport {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: popup pages, the bridge page and the notify page. */
+/** Popup pages, the bridge page and the notify page. */
 @RunWith(RobolectricTestRunner.class)
 public class PagePopupTest extends TestSupport {
     @Test

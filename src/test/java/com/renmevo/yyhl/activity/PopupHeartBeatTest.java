@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 9 and 10: the popups the heart-beat brings on the main screen. */
+/** The popups the heart-beat brings on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupHeartBeatTest extends TestSupport {
     private MainActivity main;

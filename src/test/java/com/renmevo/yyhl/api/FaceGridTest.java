@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the face grid, from the faces shipped with the app, padded to whole rows of 8, at least 3 rows. */
+/** The face grid, from the faces shipped with the app, padded to whole rows of 8, at least 3 rows. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceGridTest {
     private final Context app = RuntimeEnvironment.getApplication();

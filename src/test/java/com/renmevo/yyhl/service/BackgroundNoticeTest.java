@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 13: the background notice service, its notifications, the dialog and the taps on them. */
+/** The background notice service, its notifications, the dialog and the taps on them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundNoticeTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 19: the install statistic, sent once when the network connects. */
+/** The install statistic, sent once when the network connects. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallStatisticsTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: back on a tab page opens the exit dialog; the intercept users and "look again". */
+/** Back on a tab page opens the exit dialog; the intercept users and "look again". */
 @RunWith(RobolectricTestRunner.class)
 public class ExitInterceptTest extends TestSupport {
     private MainActivity main;

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: a page's uploadPhoto: InsertPictureDialog, camera or album, upload, result to the page. */
+/** A page's uploadPhoto: InsertPictureDialog, camera or album, upload, result to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupPictureUploadTest extends TestSupport {
     private MainActivity main;

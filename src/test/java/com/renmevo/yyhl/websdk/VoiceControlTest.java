@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9, second half: the record_voice page's voice control records, shows level and status, uploads. */
+/** The record_voice page's voice control records, shows level and status, uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceControlTest extends TestSupport {
     private static final byte[] TAKE = "#!AMR\n take".getBytes();

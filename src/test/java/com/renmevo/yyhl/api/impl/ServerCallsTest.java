@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23 and the rules under every RenmeVoApiImpl call: the one server setting, WSError on failure. */
+/** The server calls and the rules under every RenmeVoApiImpl call: the one server setting, WSError on failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest extends TestSupport {
     private static SessionInfo signIn() throws WSError {
