@@ -5,7 +5,7 @@ public class VoiceChangedEvent {
     /**
      * The voice field is final, so it cannot change after the event is posted.
      */
-    public VoiceChangedEvent(int id) {
-        this.voice = id;
+    public VoiceChangedEvent(int voice) {
+        this.voice = voice;
     }
 }

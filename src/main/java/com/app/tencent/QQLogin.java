@@ -92,14 +92,14 @@ public class QQLogin {
          mQQAuth.login(activity, "all", new IUiListener() {
 
             @Override
-            public void onError(UiError arg0) {
+            public void onError(UiError e) {
                if (listener != null) {
                   listener.onError();
                }
             }
 
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
                getQQUserInfo(activity, listener);
             }
 

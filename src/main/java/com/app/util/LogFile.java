@@ -30,11 +30,11 @@ public class LogFile {
 	public LogFile() {
 	}
 
-	public static void writeLog(String paramString) {
-		writeLog(paramString,false);
+	public static void writeLog(String msg) {
+		writeLog(msg,false);
 	}
 
-	public static void writeLog(String paramString, boolean paramBoolean) {
+	public static void writeLog(String msg, boolean paramBoolean) {
 	}
 
 	private static String getDateStr() {

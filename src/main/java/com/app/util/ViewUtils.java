@@ -59,9 +59,9 @@ public class ViewUtils {
 		// The view must not be null. It runs only when not already visible, so a shown view is not
 		// animated again.
 		if (view.getVisibility() != View.VISIBLE) {
-			Animation out_from_up = AnimationUtils.loadAnimation(context,
+			Animation in_from_up = AnimationUtils.loadAnimation(context,
 					R.anim.in_from_up);
-			view.startAnimation(out_from_up);
+			view.startAnimation(in_from_up);
 			view.setVisibility(View.VISIBLE);
 		}
 	}

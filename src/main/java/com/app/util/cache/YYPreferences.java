@@ -80,8 +80,8 @@ public class YYPreferences {
 		return getPreferences().getString(TAG_GET_MESSAGE_BOX_ID, "0");
 	}
 
-	public boolean setMessageBoxId(String messageTime) {
-		return getEditor().putString(TAG_GET_MESSAGE_BOX_ID, messageTime).commit();
+	public boolean setMessageBoxId(String messageBoxId) {
+		return getEditor().putString(TAG_GET_MESSAGE_BOX_ID, messageBoxId).commit();
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class BGSNofifyDialogServiceActivity extends WebActivity
 		instance = this;
 		setIsShowBtnBack(false);
 		btn_close_page.setVisibility(View.VISIBLE);
-		neglectBtnBackLoadingProgress(true);
+		neglectLoadingProgress(true);
 		// Opening this page stops the background service and clears every notification of the app.
 		RenmeVoApplication.getInstance().stopBackGroundService();
 		RenmeVoApplication.getInstance().getNotificationManager().cancelAll();  //关闭消息

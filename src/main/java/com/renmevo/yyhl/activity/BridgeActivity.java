@@ -88,8 +88,8 @@ public class BridgeActivity extends WebActivity {
 	}
 
 	@Override
-	public void forbidBack(boolean f) {
-		forbidBack = f;
+	public void forbidBack(boolean forbid) {
+		forbidBack = forbid;
 
 	}
 

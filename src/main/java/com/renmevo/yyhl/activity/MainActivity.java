@@ -1313,8 +1313,8 @@ public class MainActivity extends TabActivity {
     private ScrollView sv;
     private int dir = -1;
     private int speed = 1; // 滚动速度
-    private int ptime1 = 20; // 滚动时每一步的间隔时间
-    private int ptime2 = 4000; // 每个一项之间停顿的时间
+    private int stepDelay = 20; // 滚动时每一步的间隔时间
+    private int pauseDelay = 4000; // 每个一项之间停顿的时间
     /**
      * This default is replaced in doShowYeMei by 40 dp in pixels.
      */
@@ -1348,9 +1348,9 @@ public class MainActivity extends TabActivity {
             // with the top. With itemH at 80 px, one row takes 80 steps, about 1.6 s, then waits.
             // The pause also fires at scroll 0, where the direction flips.
             if (sv.getScrollY() % itemH == 0) {// 每个一项之间停顿的时间
-                msgHandler.postDelayed(this, ptime2);
+                msgHandler.postDelayed(this, pauseDelay);
             } else { 
-                msgHandler.postDelayed(this, ptime1);
+                msgHandler.postDelayed(this, stepDelay);
             }
         }
     };
@@ -1477,9 +1477,9 @@ public class MainActivity extends TabActivity {
                     expiration = data.getInt("expiration");
                 }
 
-                int num1 = 0;
+                int notifyMsgNum = 0;
                 if (data.has("num1")) {
-                    num1 = data.getInt("num1");
+                    notifyMsgNum = data.getInt("num1");
                 }
 
                 int visit = 0;
@@ -1493,7 +1493,7 @@ public class MainActivity extends TabActivity {
                 }
 
                 MailDb mailDb = MailDb.getMailOperater();
-                int num2 = mailDb.getUnreadMailsNumber(3);
+                int personalMsgNum = mailDb.getUnreadMailsNumber(3);
 
                 if (data.has("mails")) {
                     JSONArray mailArray = data.getJSONArray("mails");
@@ -1520,12 +1520,12 @@ public class MainActivity extends TabActivity {
                             // properties file. Other users' entries in the file are kept. This
                             // runs only when the mails array is non-empty.
                             properties.put(getSession().getUserId(), time);
-                            FileOutputStream trace = renmevo.openFileOutput(
+                            FileOutputStream fos = renmevo.openFileOutput(
                                     LOCAL_SAVE_EMAIL_TIME,
                                     Context.MODE_PRIVATE);
-                            properties.store(trace, "");
-                            trace.flush();
-                            trace.close();
+                            properties.store(fos, "");
+                            fos.flush();
+                            fos.close();
                         } catch (Exception e) {
                             LogUtils.e(e);
                         }
@@ -1565,8 +1565,8 @@ public class MainActivity extends TabActivity {
                         YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
                 YeMeiBrodcastObj yemeiObj = new YeMeiBrodcastObj();
                 yemeiObj.action = 0;
-                yemeiObj.notifyMsgNum = num1;
-                yemeiObj.personalMsgNum = num2;
+                yemeiObj.notifyMsgNum = notifyMsgNum;
+                yemeiObj.personalMsgNum = personalMsgNum;
                 // This sends the badge total to YeMeiBroadcastReceiver as action 0: notification
                 // count plus unread personal mails. For example, 2 + 5 shows 5 + 2 = 7 on the tab.
                 yemeiObj.totlaMsgNum = yemeiObj.notifyMsgNum
@@ -1618,7 +1618,7 @@ public class MainActivity extends TabActivity {
                         mi.id = id;
                         mi.desc = desc;
                         mi.url = url;
-                        mi.personalMsgNum = num2;
+                        mi.personalMsgNum = personalMsgNum;
                         // A type-1 notice with id 1000 is the private-mail row. It is listed only
                         // while there are unread mails, and its text is formatted with that count.
                         if (mi.type == YEMEI_MAIL && mi.id == 1000) {
@@ -1669,10 +1669,10 @@ public class MainActivity extends TabActivity {
                                 TextView text = (TextView) row
                                         .findViewById(R.id.MsgTextView);
                                 String htmlStr = msgList.get(i).desc;
-                                // desc is used as a format string with num2 as its only argument.
+                                // desc is used as a format string with personalMsgNum as its only argument.
                                 // A desc holding "%d" shows the unread count, and one holding
                                 // other format specifiers throws inside the posted runnable.
-                                htmlStr = String.format(htmlStr, num2);
+                                htmlStr = String.format(htmlStr, personalMsgNum);
                                 Log.e("MainActivity 邮件本地化", "格式化页眉显示新私信数量："
                                         + htmlStr);
                                 Spanned sp = Html.fromHtml(htmlStr);
@@ -1780,9 +1780,9 @@ public class MainActivity extends TabActivity {
         }
     }
 
-    public static void updateYeMeiEmailNumber(int num2) {
+    public static void updateYeMeiEmailNumber(int personalMsgNum) {
         if (instance != null) {
-            instance.doUpdateYeMeiEmailNumber(num2);
+            instance.doUpdateYeMeiEmailNumber(personalMsgNum);
         }
     }
 
@@ -1790,7 +1790,7 @@ public class MainActivity extends TabActivity {
      * Updates the unread count inside the mail notice row on the main thread. It does nothing
      * until a notice box has been built.
      */
-    public void doUpdateYeMeiEmailNumber(final int num2) {
+    public void doUpdateYeMeiEmailNumber(final int personalMsgNum) {
         msgHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1806,13 +1806,13 @@ public class MainActivity extends TabActivity {
                             YeMeiMessageInfo messageInfo = (YeMeiMessageInfo) row
                                     .getTag();
                             if (messageInfo.type == YEMEI_MAIL && messageInfo.id == 1000) {
-                                messageInfo.personalMsgNum = num2;
+                                messageInfo.personalMsgNum = personalMsgNum;
                                 // The tag keeps the latest count, so later reformatting and clicks
                                 // use the current value.
                                 row.setTag(messageInfo); // 更新值
                                 // With no unread mail, the mail row is removed. If it is the only
                                 // row, the whole box is hidden instead.
-                                if (num2 == 0) {
+                                if (personalMsgNum == 0) {
                                     if (mlayout.getChildCount() == 1) {
                                         yemeiMsgBox.setVisibility(View.GONE);
                                     } else {
@@ -1820,7 +1820,7 @@ public class MainActivity extends TabActivity {
                                     }
                                 } else {
                                     String str = String.format(
-                                            messageInfo.desc, num2);
+                                            messageInfo.desc, personalMsgNum);
                                     Spanned sp = Html.fromHtml(str);
                                     textView.setText(sp);
                                 }
@@ -1867,7 +1867,7 @@ public class MainActivity extends TabActivity {
     }
 
     private boolean checkRecordPopupTime() {
-        boolean z = false;
+        boolean canShow = false;
 
         // Without a loaded config or with a config lacking desc, the record popup is never
         // allowed.
@@ -1882,11 +1882,11 @@ public class MainActivity extends TabActivity {
                 recordPopupState = true;
             }
             if (!DateUtils.isTimeMatch(lastTime, minute)) {
-                z = true;
+                canShow = true;
             }
 
         }
-        return z;
+        return canShow;
     }
 
     private void showRecordPopup() {

@@ -32,10 +32,10 @@ public class InstallStatisicsTask extends AsyncTask<Void, WSError, Void>{
 		}
 		RenmeVoApi server = new RenmeVoApiImpl();
 		try {
-			String installJson = server.installStatisticsOffState();
+			String installReply = server.installStatisticsOffState();
 			// Success is detected only by this substring. Any other reply writes no marker and
 			// leaves the service running.
-			if(installJson.contains("<code>0</code>")){
+			if(installReply.contains("<code>0</code>")){
 				Log.e("<--安装统计执行成功 -->","<--安装统计执行成功 -->");
 				ApkInstalledData.writeData(context);
 				//已经成功调用安装统计，所以关闭监听网络状态的服务

@@ -26,7 +26,7 @@ public interface RenmeVoApi {
      */
     SessionInfo login(String pid, String password) throws WSError;
 
-    SessionInfo rigister(String cellphone, String checkCode) throws WSError;
+    SessionInfo rigister(String sex, String age) throws WSError;
 
     /**
      * QQ登陆
@@ -84,11 +84,11 @@ public interface RenmeVoApi {
 
     /** 
 	  * 请求后台轮询通知信息
-	  * @param notifyType 需要读取的通知类别值
-	  * @param sessionId 当前应用的sessionId
+	  * @param userName 保存的用户名
+	  * @param password 保存的密码
 	  * @return 通知信息列表
 	**/
-	Vector<BGSNotifyDataBase> requestNotifyServiceRunBackGround(String notifyType, String sessionId) throws WSError;
+	Vector<BGSNotifyDataBase> requestNotifyServiceRunBackGround(String userName, String password) throws WSError;
 	
 	/**
 	 * 上传录音
@@ -128,12 +128,12 @@ public interface RenmeVoApi {
 
 	/**
 	 * 修改密码
-	 * @param cellPhone
-	 * @param password
-	 * @param confirmPassword
+	 * @param userName
+	 * @param oldPassword
+	 * @param newPassword
 	 * @return
 	 * @throws WSError
 	 */
-	EditPasswordResponseInfo editPassword(String cellPhone, String password, String confirmPassword) throws WSError;
+	EditPasswordResponseInfo editPassword(String userName, String oldPassword, String newPassword) throws WSError;
 
 }

@@ -52,21 +52,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if (LogUtils.DEBUG) {
 				LogUtils.e("heartBeat ");
 			}
-			int heartBeat = 1 * 60 * 1000;
-			Intent i2 = new Intent();
-			i2.setClass(context, AlarmReceiver.class);
-			i2.setAction(getHeartBeatAction(context));
+			int heartBeatInterval = 1 * 60 * 1000;
+			Intent intent = new Intent();
+			intent.setClass(context, AlarmReceiver.class);
+			intent.setAction(getHeartBeatAction(context));
 			// The same request code, target and action give the same PendingIntent. With
 			// FLAG_UPDATE_CURRENT, each call replaces the pending alarm instead of adding another.
 			PendingIntent pending = PendingIntent.getBroadcast(context,
-					0, i2,
+					0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarm = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			// One-shot alarm. Each heartbeat broadcast calls heartBeat again, so the alarm re-arms
 			// itself about once a minute. RTC does not wake a sleeping device.
 			alarm.set(AlarmManager.RTC, System.currentTimeMillis()
-					+ heartBeat, pending);
+					+ heartBeatInterval, pending);
 		}
 	}
 }

@@ -75,7 +75,7 @@ public class BackGroundNotifyLoopService extends Service implements
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -326,9 +326,9 @@ public class BackGroundNotifyLoopService extends Service implements
 			Bitmap headBitmap) {
 		try {
 			String actionName = MainActivity.class.getName().trim();
-			String seriestype = bgsNotifyNotificationData.type;
+			String type = bgsNotifyNotificationData.type;
 			String pos = bgsNotifyNotificationData.pos;
-			String seriesid2 = "";
+			String arg = "";
 			int iconResId;
 			int messageId;
 			String category;
@@ -348,7 +348,7 @@ public class BackGroundNotifyLoopService extends Service implements
 				messageId = 2;
 				category = "android.intent.category.H2";
 				pos = "2";
-				seriesid2 = "1";
+				arg = "1";
 			} else if (bgsNotifyNotificationData.type.equals("3")) {
 				iconResId = R.drawable.icon_msg;
 				messageId = 3;
@@ -396,9 +396,9 @@ public class BackGroundNotifyLoopService extends Service implements
 					MainActivity.class);
 			notificationIntent.putExtra("classname", actionName);
 			notificationIntent.addCategory(category);
-			notificationIntent.putExtra("type", seriestype);
+			notificationIntent.putExtra("type", type);
 			notificationIntent.putExtra("pos", pos);
-			notificationIntent.putExtra("arg", seriesid2);
+			notificationIntent.putExtra("arg", arg);
 			notificationIntent.putExtra("notifyUrl",
 					bgsNotifyNotificationData.notification.url);
 

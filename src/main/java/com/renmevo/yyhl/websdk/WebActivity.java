@@ -267,7 +267,7 @@ public class WebActivity extends BasicActivity {
 	/**
 	 * 加载页面时不显示加载进度
 	 */
-	public void neglectBtnBackLoadingProgress(boolean isNeglect) {
+	public void neglectLoadingProgress(boolean isNeglect) {
 		isNeglectLoadingProgress = isNeglect;
 		if (isNeglect) {
 			loadingProgress.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class WebActivity extends BasicActivity {
 	/**
 	 * 页面禁止返回，由需要的子类处理
 	 */
-	public void forbidBack(boolean f) {
+	public void forbidBack(boolean forbid) {
 	}
 
 	public void dispearAnimationSet() {
@@ -580,11 +580,11 @@ public class WebActivity extends BasicActivity {
 		}
 
 		@JavascriptInterface
-		public void forbidBack(final boolean f) {
+		public void forbidBack(final boolean forbid) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					WebActivity.this.forbidBack(f);
+					WebActivity.this.forbidBack(forbid);
 				}
 			});
 		}

@@ -143,8 +143,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 	 * 注册：RegisterActivity 传入性别和年龄，服务器生成用户名和密码
 	 */
 	@Override
-	public SessionInfo rigister(String cellphone, String checkCode) throws WSError {
-		return toSessionInfo(post("register.jwml", "sex", cellphone, "age", checkCode));
+	public SessionInfo rigister(String sex, String age) throws WSError {
+		return toSessionInfo(post("register.jwml", "sex", sex, "age", age));
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 
 	@Override
 	public SplashScreenInfo getSplshPageInfo(SessionInfo sessionInfo) throws WSError {
-		SplashScreenInfo info = SplashScreenInfoBuilder.getSessionInfo(
+		SplashScreenInfo info = SplashScreenInfoBuilder.getSplashScreenInfo(
 				post(sessionPath(sessionInfo.getSessionId(), "splash.jwml")));
 		if (info == null)
 			throw new WSError("bad splash reply");
@@ -202,10 +202,10 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 	 * 后台服务传入保存的用户名和密码
 	 */
 	@Override
-	public Vector<BGSNotifyDataBase> requestNotifyServiceRunBackGround(String notifyType,
-			String sessionId) throws WSError {
+	public Vector<BGSNotifyDataBase> requestNotifyServiceRunBackGround(String userName,
+			String password) throws WSError {
 		return BGSNotifyInfoBuilder.getBGSNotifyInfo(
-				post("notify.jwml", "username", notifyType, "password", sessionId));
+				post("notify.jwml", "username", userName, "password", password));
 	}
 
 	/**
@@ -243,9 +243,9 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 	}
 
 	@Override
-	public EditPasswordResponseInfo editPassword(String cellPhone, String password,
-			String confirmPassword) throws WSError {
-		return parseYYData(post(currentSessionPath("edit_password.jwml"), "username", cellPhone,
-				"password", password, "newPassword", confirmPassword), new EditPasswordResponseInfo());
+	public EditPasswordResponseInfo editPassword(String userName, String oldPassword,
+			String newPassword) throws WSError {
+		return parseYYData(post(currentSessionPath("edit_password.jwml"), "username", userName,
+				"password", oldPassword, "newPassword", newPassword), new EditPasswordResponseInfo());
 	}
 }

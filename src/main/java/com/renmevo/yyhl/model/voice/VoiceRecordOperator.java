@@ -226,15 +226,15 @@ public class VoiceRecordOperator {
 
 	private int recordCountdown() {
 		int remainingSec = 0;
-		long sc = System.currentTimeMillis() - msStartRecord;
+		long elapsedMs = System.currentTimeMillis() - msStartRecord;
 
 		// 已录制时间进入结束前的提醒区间时，计算剩余秒数
-		if (sc >= (maxLimit - RECORD_SECONDS_NOTICE_USER)
-				&& sc <= maxLimit) {
+		if (elapsedMs >= (maxLimit - RECORD_SECONDS_NOTICE_USER)
+				&& elapsedMs <= maxLimit) {
 			// The cast applies to the difference before the integer division. With maxLimit 30000
 			// and 26500 ms elapsed, this gives 3500 / 1000 = 3. In the final second it gives 0, so
 			// the tick posts no notice.
-			remainingSec = (int) (maxLimit - sc) / 1000;
+			remainingSec = (int) (maxLimit - elapsedMs) / 1000;
 		}
 		return remainingSec;
 	}

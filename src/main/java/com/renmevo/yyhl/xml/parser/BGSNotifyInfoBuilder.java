@@ -567,10 +567,9 @@ public class BGSNotifyInfoBuilder {
         for(int i=0;i<size;i++){
             Node property = notifyItemChildsNodes.item(i);
             if("title".equals(property.getNodeName())){
-                // The local named time actually holds the title text.
-                String time= property.getTextContent();
-                if(time!=null && !time.trim().equals("")){
-                    baseData.title = time;
+                String title= property.getTextContent();
+                if(title!=null && !title.trim().equals("")){
+                    baseData.title = title;
                 }
             }
             else if("id".equals(property.getNodeName())){
@@ -745,10 +744,9 @@ public class BGSNotifyInfoBuilder {
         for(int i=0;i<size;i++){
             Node property = notifyItemChildsNodes.item(i);
             if("title".equals(property.getNodeName())){
-                // The local named time actually holds the title text.
-                String time= property.getTextContent();
-                if(time!=null && !time.trim().equals("")){
-                    baseData.title = time;
+                String title= property.getTextContent();
+                if(title!=null && !title.trim().equals("")){
+                    baseData.title = title;
                 }
             }
             else if("id".equals(property.getNodeName())){

@@ -18,7 +18,7 @@ public class SplashScreenInfoBuilder {
 	/**
 	 * Parses the splash screen configuration. Returns null only when the XML cannot be parsed.
 	 */
-	public static SplashScreenInfo getSessionInfo(String xmlString) {
+	public static SplashScreenInfo getSplashScreenInfo(String xmlString) {
 		// 从XML字符串创建一个XML文档
 		Document responseXML = xmlUtil.stringToDocument(xmlString);
 
@@ -160,11 +160,11 @@ public class SplashScreenInfoBuilder {
 							if (sn == null) {
 								continue;
 							}
-							String bg = sn.getNodeValue().trim();
-							if (bg != null) {
-								ssi.setTextColor(bg);
+							String textColor = sn.getNodeValue().trim();
+							if (textColor != null) {
+								ssi.setTextColor(textColor);
 							}
-							Log.e("textcolour:", bg);
+							Log.e("textcolour:", textColor);
 						}
 					}
 
