@@ -181,8 +181,7 @@ public class MainActivity extends TabActivity {
     }
 
     private SessionInfo getSession() {
-        SessionInfo session = RenmeVoApplication.getInstance().getSessionInfo();
-        return session;
+        return RenmeVoApplication.getInstance().getSessionInfo();
     }
 
     private Handler[] handlerPushArray = new Handler[TAB_TAG_MAX_INDEX + 1];
@@ -278,7 +277,7 @@ public class MainActivity extends TabActivity {
         // 4.
         TabInfo tabinfo = null;
         try {
-            tabinfo = (TabInfo) getSession().getTabInfoArray().get(index);
+            tabinfo = getSession().getTabInfoArray().get(index);
         } catch (Exception e) {
             Log.e("createTabSpec():", e.getMessage());
         }
@@ -311,9 +310,7 @@ public class MainActivity extends TabActivity {
         // and cursor are hidden, and tabs are switched from the options menu.
         isMeizu = Tools.isMeizu(getApplicationContext());
         if (isMeizu) {
-            boolean result = SmartBarUtils.setActionBarViewCollapsable(this,
-                    true);
-            isMeizu = result;
+            isMeizu = SmartBarUtils.setActionBarViewCollapsable(this, true);
         }
 
         // The no-title feature must be requested before setContentView, or the framework throws.
@@ -1192,8 +1189,7 @@ public class MainActivity extends TabActivity {
                 // action in arg1 and the object in the bundle. It is dropped if that tab has no
                 // handler yet.
                 if (handlerPushArray[TAB_TAG_INDEX_MSG_BOX] != null) {
-                    Message msg = null;
-                    msg = new Message();
+                    Message msg = new Message();
                     msg.arg1 = obj.action;
 
                     bundle = new Bundle();

@@ -49,7 +49,7 @@ public class SaveInfo extends Thread {
                 }
                 // Append mode keeps earlier batches. Each record ends with a newline so
                 // GetInfoFromFile can parse one record per line.
-                try (FileWriter fw = new FileWriter((String) filePath, true);
+                try (FileWriter fw = new FileWriter(filePath, true);
                         BufferedWriter bw = new BufferedWriter(fw)) {
                     for (String logInfo : lines) {
                         bw.write(logInfo);

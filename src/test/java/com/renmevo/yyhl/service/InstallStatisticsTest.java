@@ -15,7 +15,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.renmevo.stubserver.Account;
-import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.TestSupport;
 import com.renmevo.yyhl.xml.ApkInstalledData;
 
@@ -89,7 +88,7 @@ public class InstallStatisticsTest extends TestSupport {
 
         // and the app no longer starts the listener
         shadowOf(app).clearStartedServices();
-        ((RenmeVoApplication) app).onCreate();
+        app.onCreate();
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

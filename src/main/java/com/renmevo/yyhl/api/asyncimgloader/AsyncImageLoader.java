@@ -68,7 +68,7 @@ public class AsyncImageLoader {
 								drawable));
 					else
 						mapImageCache.put(url, drawable);
-					imageCallback.imageLoaded((Drawable) msg.obj, url);
+					imageCallback.imageLoaded(drawable, url);
 				}
 			}
 		};

@@ -179,7 +179,7 @@ public class VoiceRecordOperator {
 									BusHelper
 											.getDefault()
 											.post(new EventRecordComplete(
-													filePath.toString().trim(),
+													filePath.trim(),
 													voiceRecordFileName,
 													getTimeLength(), true));
 								} catch (Exception e) {
@@ -258,7 +258,7 @@ public class VoiceRecordOperator {
 	// 录音状态查询
 	public boolean isUsing() {
 		synchronized (lock) {
-			return (Boolean) isUsing;
+			return isUsing;
 		}
 	}
 
@@ -308,7 +308,7 @@ public class VoiceRecordOperator {
 					}
 					voiceRecordedSet();
 					BusHelper.getDefault().post(
-							new EventRecordComplete(filePath.toString()
+							new EventRecordComplete(filePath
 									.trim(), voiceRecordFileName,
 									getTimeLength(), false));
 				} catch (Exception e) {

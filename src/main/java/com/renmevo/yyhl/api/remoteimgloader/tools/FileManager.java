@@ -7,11 +7,10 @@ public class FileManager {
 	 * 获得文件保存路径
 	 */
 	public static String getSaveFilePath() {
-		String path = CommonUtil.hasSDCard() ? CommonUtil.getRootFilePath()
+		return CommonUtil.hasSDCard() ? CommonUtil.getRootFilePath()
 				+ RenmeVoApplication.getInstance().getPackageName()
 				+ "/files/" : CommonUtil.getRootFilePath()
 				+ RenmeVoApplication.getInstance().getPackageName()
 				+ "/files/photo/";
-		return path;
 	}
 }
