@@ -43,13 +43,13 @@ public class LogFile {
 			// Fixed GMT+8 offset, independent of the device time zone.
 			calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
 		}
-		String part = String.valueOf(calendar.get(1));
+		String part = String.valueOf(calendar.get(Calendar.YEAR));
 		buffer.append(part + "-");
 		// Calendar months are zero-based, hence the +1. No field is zero-padded, so month index 2
 		// prints as "3", not "03".
-		part = String.valueOf(1 + calendar.get(2));
+		part = String.valueOf(1 + calendar.get(Calendar.MONTH));
 		buffer.append(part + "-");
-		part = String.valueOf(calendar.get(5));
+		part = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 		buffer.append(part);
 		return buffer.toString();
 	}
@@ -59,19 +59,19 @@ public class LogFile {
 		if (calendar == null) {
 			calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
 		}
-		String part = String.valueOf(calendar.get(1));
+		String part = String.valueOf(calendar.get(Calendar.YEAR));
 		buffer.append(part + "-");
-		part = String.valueOf(1 + calendar.get(2));
+		part = String.valueOf(1 + calendar.get(Calendar.MONTH));
 		buffer.append(part + "-");
-		part = String.valueOf(calendar.get(5));
+		part = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 		buffer.append(part + " ");
-		// Field 11 is the 24-hour hour. The result ends with a space, so a message can follow
+		// The hour is on the 24-hour clock. The result ends with a space, so a message can follow
 		// directly.
-		part = String.valueOf(calendar.get(11));
+		part = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
 		buffer.append(part + ":");
-		part = String.valueOf(calendar.get(12));
+		part = String.valueOf(calendar.get(Calendar.MINUTE));
 		buffer.append(part + ":");
-		part = String.valueOf(calendar.get(13));
+		part = String.valueOf(calendar.get(Calendar.SECOND));
 		buffer.append(part + " ");
 		return buffer.toString();
 	}

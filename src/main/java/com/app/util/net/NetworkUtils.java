@@ -82,7 +82,7 @@ public class NetworkUtils {
 	public boolean isWiFiOpen() {
 		WifiManager wm = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		return wm.getWifiState() == 3 ? true : false;
+		return wm.getWifiState() == WifiManager.WIFI_STATE_ENABLED ? true : false;
 	}
 
 	/**

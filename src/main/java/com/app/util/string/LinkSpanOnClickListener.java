@@ -30,6 +30,6 @@ public class LinkSpanOnClickListener extends ClickableSpan {
         }
         ds.setColor(Color.parseColor("#f9687f")); //设置文字颜色
         ds.setUnderlineText(false); //不显示下划线
-        ds.bgColor = 0x00000000;
+        ds.bgColor = Color.TRANSPARENT;
     }
 }

@@ -407,7 +407,7 @@ public class MainActivity extends TabActivity {
             msgCount.setVisibility(View.GONE);
             if (handlerPushArray[pos] != null) {
                 Message message = new Message();
-                message.arg1 = 1;
+                message.arg1 = SWITCH_TAB_SUB_FLAG_BACK_FIST_PAGE;
                 message.arg2 = MainActivity.SWITCH_TAB_SUB_FLAG_REFRESH_FIST_PAGE;
                 handlerPushArray[pos].sendMessage(message);
             }
@@ -1100,10 +1100,9 @@ public class MainActivity extends TabActivity {
                         Thread.sleep(1500);
                         if (handlerPushArray[pos] != null) {
                             Message message = new Message();
-                            // arg1 2 matches SWITCH_TAB_SUB_FLAG_OPEN_NEW_PAGE, with the URL in
-                            // obj. arg1 1 with arg2 100 or 200 means back to the first page, with
-                            // or without refresh.
-                            message.arg1 = 2;
+                            // The URL goes in obj. SWITCH_TAB_SUB_FLAG_BACK_FIST_PAGE with arg2 100 or
+                            // 200 means back to the first page instead, with or without refresh.
+                            message.arg1 = SWITCH_TAB_SUB_FLAG_OPEN_NEW_PAGE;
                             message.obj = url;
                             handlerPushArray[pos].sendMessage(message);
                         }
@@ -1130,7 +1129,7 @@ public class MainActivity extends TabActivity {
             onCursorAnimationStart(pos);
             if (handlerPushArray[pos] != null) {
                 Message message = new Message();
-                message.arg1 = 1;
+                message.arg1 = SWITCH_TAB_SUB_FLAG_BACK_FIST_PAGE;
                 if (isRefersh) {
                     message.arg2 = SWITCH_TAB_SUB_FLAG_REFRESH_FIST_PAGE;
                 } else {
@@ -1162,16 +1161,16 @@ public class MainActivity extends TabActivity {
                 // Action 0 only updates the badge. Actions 1 and 2 also move the focus highlight
                 // to the message box without changing the current tab.
                 switch (obj.action) {
-                case 0:
+                case YeMeiBrodcastObj.ACTION_UPDATE_INFO:
                     setMsgTextViewNum(obj.totlaMsgNum);
 
                     break;
-                case 1:
+                case YeMeiBrodcastObj.ACTION_JUMP_TAB_NOTOCE:
                     isSwitchToSub = true;
 
                     break;
 
-                case 2:
+                case YeMeiBrodcastObj.ACTION_JUMP_TAB_LETTER:
                     isSwitchToSub = true;
                     break;
                 default:
@@ -1411,9 +1410,9 @@ public class MainActivity extends TabActivity {
                     }
                     break;
                 case YEMEI_PAY_ERROR:
-                    // Tab 2 is the message box. Refresh 1 makes it reload when the popup returns
+                    // Refresh 1 makes the message box reload when the popup returns
                     // RESULT_OK.
-                    popupPage(url, 2, 1);
+                    popupPage(url, TAB_TAG_INDEX_MSG_BOX, 1);
                     if (msgCount.getVisibility() == View.VISIBLE) {
                         msgCount.setVisibility(View.GONE);
                     }
@@ -1489,7 +1488,7 @@ public class MainActivity extends TabActivity {
                 }
 
                 MailDb mailDb = MailDb.getMailOperater();
-                int personalMsgNum = mailDb.getUnreadMailsNumber(3);
+                int personalMsgNum = mailDb.getUnreadMailsNumber(MailDb.TYPE_MAIL_AND_HELLO);
 
                 if (data.has("mails")) {
                     JSONArray mailArray = data.getJSONArray("mails");
@@ -1560,7 +1559,7 @@ public class MainActivity extends TabActivity {
                 Intent intent = new Intent(
                         YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
                 YeMeiBrodcastObj yemeiObj = new YeMeiBrodcastObj();
-                yemeiObj.action = 0;
+                yemeiObj.action = YeMeiBrodcastObj.ACTION_UPDATE_INFO;
                 yemeiObj.notifyMsgNum = notifyMsgNum;
                 yemeiObj.personalMsgNum = personalMsgNum;
                 // This sends the badge total to YeMeiBroadcastReceiver as action 0: notification
@@ -1942,7 +1941,7 @@ public class MainActivity extends TabActivity {
 
         @Override
         public void onClick(View v) {
-            int index = TAB_TAG_INDEX_YUANFEN;// 0;
+            int index = TAB_TAG_INDEX_YUANFEN;
             if (v == yuanfen) {
                 index = TAB_TAG_INDEX_YUANFEN;
             } else if (v == searchLove) {
@@ -2127,10 +2126,10 @@ public class MainActivity extends TabActivity {
             int id = item.getItemId();
             if (id == R.id.tab_yuanfen) {
                 getTabHost().setCurrentTab(TAB_TAG_INDEX_YUANFEN);
-                index = 0;
+                index = TAB_TAG_INDEX_YUANFEN;
             } else if (id == R.id.tab_search_love) {
                 getTabHost().setCurrentTab(TAB_TAG_INDEX_SEARCH_LOVE);
-                index = 1;
+                index = TAB_TAG_INDEX_SEARCH_LOVE;
             } else if (id == R.id.tab_msgbox) {
                 getTabHost().setCurrentTab(TAB_TAG_INDEX_MSG_BOX);
                 index = TAB_TAG_INDEX_MSG_BOX;

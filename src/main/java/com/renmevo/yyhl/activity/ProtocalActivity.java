@@ -2,6 +2,7 @@ package com.renmevo.yyhl.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 
@@ -17,7 +18,7 @@ public class ProtocalActivity extends Activity {
 		this.setContentView(R.layout.protocal);
 
 		wv = (WebView) this.findViewById(R.id.wv);
-		wv.setScrollBarStyle(0);
+		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		wv.loadUrl("file:///android_asset/protocal.html");
 	}
 }

@@ -292,7 +292,7 @@ public class BackGroundNotifyLoopService extends Service implements
 		try {
 
 			// 判断屏幕状态
-			if (BootReceiver.getScreenStateFlag() == 2) {
+			if (BootReceiver.getScreenStateFlag() == BootReceiver.SCREEN_STATE_ON) {
 
 				// Opened only when none of these activities has a live instance.
 				if (MainActivity.getInstance() == null

@@ -69,7 +69,7 @@ public class MainNoticeTest extends TestSupport {
 
         row(m, "你有4封新私信").performClick();
         idle();
-        assertEquals(2, m.getTabHost().getCurrentTab());
+        assertEquals(MainActivity.TAB_TAG_INDEX_MSG_BOX, m.getTabHost().getCurrentTab());
         assertEquals(View.GONE, badge(m).getVisibility());
 
         row(m, "支付失败").performClick();
@@ -77,7 +77,7 @@ public class MainNoticeTest extends TestSupport {
         assertEquals(webKitPopupPageActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals(PAY_URL, popup.getStringExtra("url"));
         assertEquals(1, popup.getIntExtra("refresh", 0));
-        assertEquals(2, popup.getIntExtra("mainTabIndex", -1));
+        assertEquals(MainActivity.TAB_TAG_INDEX_MSG_BOX, popup.getIntExtra("mainTabIndex", -1));
         assertEquals(View.GONE, m.findViewById(R.id.mbx).getVisibility());
     }
 
