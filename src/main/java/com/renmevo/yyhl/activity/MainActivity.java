@@ -455,7 +455,7 @@ public class MainActivity extends TabActivity {
         // The welcome flag is set back to true by the daily reset above. Either way, welcome data
         // from the login response is cached, or the cached copy is put back into the session.
         if (Tools.isShowWelcomePage(getApplicationContext())) {// 每天显示一次欢迎页
-            startWelcomePage(getSession());
+            syncWelcome(getSession());
         } else {
             // 欢迎页关闭时，保存接口返回的数据，没有返回则读取缓存
             if (getSession() != null) {
@@ -634,10 +634,9 @@ public class MainActivity extends TabActivity {
         }
     }
 
-    public void startWelcomePage(SessionInfo sessionInfo) {
-        // Despite the name, this only syncs welcome data. Data from the login response is written
-        // to the file; otherwise the file copy is loaded into both session references. If both are
-        // empty, nothing changes.
+    public void syncWelcome(SessionInfo sessionInfo) {
+        // Data from the login response is written to the file; otherwise the file copy is loaded
+        // into both session references. If both are empty, nothing changes.
         if (sessionInfo != null) {// 如果登录接口有返回数据，直接写入文件
             Welcome welcome = sessionInfo.getWelcome();
             if (welcome == null) {// 登录接口没有返回数据，则读取文件缓存
@@ -646,7 +645,7 @@ public class MainActivity extends TabActivity {
                     return;// 登录接口没有返回数据，缓存也为空，返回
                 } else {
                     if (LogUtils.DEBUG) {
-                        LogUtils.e("startWelcomePage 本地缓存welcome数据："
+                        LogUtils.e("syncWelcome 本地缓存welcome数据："
                                 + welcome);
                     }
                     sessionInfo.setWelcome(welcome);

@@ -33,8 +33,7 @@ public class SplashScreenInfo {
 	}
 
 	/**
-	 * Accessor names differ from the fields (needupdate, start, bgcolour, textcolour), so search
-	 * by accessor name when renaming.
+	 * Accessor names differ from the fields (needupdate, start, bgcolour, textcolour).
 	 */
 	public void setIfNeedUpdate(String needupdate) {
 		this.needupdate = needupdate;
