@@ -1663,7 +1663,7 @@ public class MainActivity extends TabActivity {
                                 TextView text = (TextView) row
                                         .findViewById(R.id.MsgTextView);
                                 String htmlStr = msgList.get(i).desc;
-                                // desc is used as a format string with personalMsgNum as its only argument.
+                                // desc is a format string with personalMsgNum as its only argument.
                                 // A desc holding "%d" shows the unread count, and one holding
                                 // other format specifiers throws inside the posted runnable.
                                 htmlStr = String.format(htmlStr, personalMsgNum);
